@@ -1,0 +1,210 @@
+package app.version;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import a.r.u;
+
+import b.a.a.a_2;
+
+import com.taldafen.read.MainActivity;
+import com.taldafen.read.vo.AppVersion;
+
+import d.a0;
+import d.b0;
+import d.e_2;
+import d.f;
+import d.v;
+import d.y;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class AppUpdateChecker {
+
+    public static List<String> marketPackages = Arrays.asList("com.huawei.appmarket","com.xiaomi.market ",
+            "com.bbk.appstore","com.tencent.android.qqdownloader");
+
+
+    public static void checkVersion(Activity mainActivity,String ver) {
+        synchronized (AppUpdateChecker.class) {
+            final e_2 call;
+            try {
+                String url = "https://reader.example/version/" + ver;
+                v.b_2 builder = new v.b_2();
+                builder.a(5L, TimeUnit.SECONDS);
+                v client = new v(builder);
+                y.a_2 builder2 = new y.a_2();
+                builder2.a(url);
+                builder2.a("GET", (a0) null);
+                y request = builder2.a();
+                call = client.a(request);
+                VersionCheckCallback callback = new VersionCheckCallback(mainActivity);
+
+                call.a(callback);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.e("", e.getMessage());
+                Toast.makeText(mainActivity, "通讯异常，请检查配置", Toast.LENGTH_LONG).show();
+            }
+        }
+
+    }
+
+
+
+
+
+    static class VersionCheckCallback implements f {
+        private final Activity activity;
+
+
+        VersionCheckCallback(Activity activity) {
+            this.activity = activity;
+        }
+
+
+        @Override
+        public void a(e_2 call, b0 response) {
+            try {
+                String json = response.h.g();
+
+                Log.i("HttpList:", "JSON:" + json);
+                a_2 jsonParser = null;
+                final AppVersion appVersion = jsonParser.b(json, AppVersion.class);
+
+
+                Log.i("HttpList:", "" + appVersion.getVersionCode() + ":" + u.a(activity).versionName);
+                Log.i("HttpList:", "JSON:" + json + "," + jsonParser.b(appVersion));
+                if (appVersion.getVersionCode().compareTo(u.a(activity).versionName) > 0) {
+                    activity.runOnUiThread(new UpgradeDialogTask(appVersion));
+                }
+
+            } catch (final Exception e) {
+                Log.e("HttpList", e.getMessage());
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "升级失败:" + e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        }
+
+        private static class UpgradeDialogTask implements Runnable {
+            private final AppVersion appVersion;
+
+            UpgradeDialogTask(AppVersion appVersion) {
+                this.appVersion = appVersion;
+            }
+
+            @Override
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance);
+                builder.setTitle("应用已升级");
+                builder.setMessage("升级到版本:" + appVersion.getVersionCode());
+                boolean marketInstalled=findInstalledMarket(MainActivity.instance)!=null;
+                builder.setPositiveButton("去升级", new UpdateClickListener(marketInstalled));
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        System.out.println("点了取消");
+                    }
+                });
+                builder.show();
+            }
+
+            private class UpdateClickListener implements DialogInterface.OnClickListener {
+                private final boolean marketInstalled;
+
+                private UpdateClickListener(boolean marketInstalled) {
+                    this.marketInstalled = marketInstalled;
+                }
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (marketInstalled) {
+                        final Context context = MainActivity.instance;
+                        String selectedPakcage = findInstalledMarket(context);
+                        if (selectedPakcage!=null) {
+
+
+
+                            String appPkg = u.a(context).packageName;
+                            try {
+                                if (!TextUtils.isEmpty(appPkg)) {
+                                    Uri uri = Uri.parse("market://details?id=" + appPkg);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                    if (!TextUtils.isEmpty(selectedPakcage)) {
+                                        intent.setPackage(selectedPakcage);
+                                    }
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(intent);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+
+
+
+                    } else {
+                        Uri uri = Uri.parse(appVersion.getUrl());
+                        Intent intent =
+                                new Intent(Intent.ACTION_VIEW, uri);
+                        MainActivity.instance.startActivity(intent);
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        Log.e("升级","需要版本升级");
+                        System.exit(0);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void a(e_2 call, IOException e) {
+            e.printStackTrace();
+
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "版本检查失败:" + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+    }
+
+    public static String findInstalledMarket(Context context) {
+        PackageManager pm = context.getPackageManager();
+        List<PackageInfo> packages = pm.getInstalledPackages(0);
+        String selectedPakcage= null;
+        if(packages!=null) {
+            for (int i = 0; i < packages.size(); i++) {
+                PackageInfo   packageInfo = packages.get(i);
+                if (marketPackages.contains(packageInfo.packageName)) {
+                    selectedPakcage=packageInfo.packageName;
+                    break;
+                }
+            }
+        }
+        return selectedPakcage;
+
+    }
+
+}

@@ -1,0 +1,268 @@
+package com.taldafen.read.ui.login;
+
+import a.b.k.j;
+import a.m.p;
+import a.m.u;
+import a.m.v;
+import a.m.w;
+import a.m.x;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Patterns;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.net.Callback;
+import app.net.HttpUtil;
+import app.ui.login.LoginFormState;
+import app.ui.login.LoginViewModel;
+import app.ui.login.LoginViewModelFactory;
+import app.ui.login.OAuthFailureTask;
+import app.ui.login.WeixinOAuthListener;
+
+import b.a.a.a_2;
+import b.a.a.m;
+
+import com.taldafen.read.R;
+import com.taldafen.read.common.MyApplication;
+import com.taldafen.read.vo.AppLoginResult;
+import com.taldafen.read.vo.AppOAuthVO;
+import com.taldafen.read.vo.JsonResponse;
+import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
+import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * A login screen that offers login via email/password.
+ */
+public class LoginActivity extends j {
+    public static LoginActivity instance;
+    public LoginViewModel viewModel;
+    public Button loginButton;
+    public ProgressBar loadingBar;
+    public ImageView weixinLoginButton;
+    public ImageView weixinQrcodeImage;
+    public TextView weixinQrcodeHint;
+    public ImageView weixinQrcodeStatusImage;
+    public IWXAPI wxApi;
+    public ImageView weixinScanImage;
+    public IDiffDevOAuth diffDevOAuth;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Static handle to the most recently created login screen.
+        instance = this;
+        setContentView(R.layout.activity_login);
+        // 从ViewModelStore中取出LoginViewModel，不存在时由工厂创建并保存
+        v factory = new LoginViewModelFactory();
+        if (getApplication() == null) {
+            throw new IllegalStateException("Your activity/fragment is not yet attached to Application. You can't request ViewModel before onCreate call.");
+        }
+        x store = e();
+        String canonicalName = LoginViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+        u model = store.a.get(key);
+        if (!LoginViewModel.class.isInstance(model)) {
+            model = factory instanceof w ? ((w) factory).a(key, LoginViewModel.class) : factory.a(LoginViewModel.class);
+            // If an older model occupied the key, it is told to clear itself so it does not linger
+            // after being replaced.
+            u previous = store.a.put(key, model);
+            if (previous != null) {
+                previous.b();
+            }
+        }
+        viewModel = (LoginViewModel) model;
+        final EditText usernameInput = findViewById(R.id.username);
+        final EditText passwordInput = findViewById(R.id.password);
+        weixinScanImage = findViewById(R.id.imageWeixinScan);
+        loginButton = findViewById(R.id.login);
+        loadingBar = findViewById(R.id.loading);
+        weixinLoginButton = findViewById(R.id.imageWeixin);
+        weixinQrcodeImage = findViewById(R.id.imageWeixinQrcode);
+        weixinQrcodeHint = findViewById(R.id.imageWeixinQrcodeHint);
+        weixinQrcodeStatusImage = findViewById(R.id.imageWeixinQrcodeStatus);
+
+        // Each new form state turns the login button on or off and shows field errors; a null
+        // state is ignored.
+        viewModel.loginFormState.a(this, new p() {
+            @Override
+            public void a(Object OAuthFormStatele) {
+                LoginFormState OAuthFormState = (LoginFormState) OAuthFormStatele;
+                if (OAuthFormState == null) {
+                    return;
+                }
+                loginButton.setEnabled(OAuthFormState.dataValid);
+                if (OAuthFormState.usernameError != null) {
+                    usernameInput.setError(getString(OAuthFormState.usernameError));
+                }
+                if (OAuthFormState.passwordError != null) {
+                    passwordInput.setError(getString(OAuthFormState.passwordError));
+                }
+            }
+        });
+
+        viewModel.loginResult.a(this, new p() {
+            @Override
+            public void a(Object jsonResponseObject) {
+                JsonResponse<AppLoginResult> jsonResponse = (JsonResponse<AppLoginResult>) jsonResponseObject;
+                if (jsonResponse == null) {
+                    return;
+                }
+                // On failure the button is made clickable again so the user can retry after the
+                // toast.
+                loadingBar.setVisibility(View.GONE);
+                if (!jsonResponse.getResult()) {
+                    Toast toast = Toast.makeText(LoginActivity.this, jsonResponse.getMsg(), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                    loginButton.setClickable(true);
+                    loadingBar.setVisibility(View.INVISIBLE);
+                } else {
+                    AppLoginResult appLoginResult = jsonResponse.getData();
+                    //记住登陆数据到本地
+                    SharedPreferences sharedPreferences = MyApplication.appContext.getSharedPreferences("AppLoginResult", android.content.Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putString("AppLoginResult", a_2.b(appLoginResult));
+                    editor.commit();
+                    //全局保存
+                    a.r.u.loginResult = appLoginResult;
+                    setResult(RESULT_OK);
+                    LoginActivity.this.finish();
+
+                }
+
+            }
+        });
+
+        TextWatcher afterTextChangedListener = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                // ignore
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // ignore
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Runs after any change in either field, so the state always reflects both fields
+                // together.
+                String username = usernameInput.getText().toString();
+                String password = passwordInput.getText().toString();
+                LoginFormState formState;
+                // 含@时按邮箱格式校验用户名，否则用户名不能为空；密码去空格后需长于3位
+                if (username == null || (username.contains("@")
+                        ? !Patterns.EMAIL_ADDRESS.matcher(username).matches()
+                        : username.trim().isEmpty())) {
+                    formState = new LoginFormState(R.string.invalid_username, null);
+                } else if (password == null || password.trim().length() <= 3) {
+                    formState = new LoginFormState(null, R.string.invalid_password);
+                } else {
+                    formState = new LoginFormState(true);
+                }
+                viewModel.loginFormState.b(formState);
+            }
+        };
+        usernameInput.addTextChangedListener(afterTextChangedListener);
+        passwordInput.addTextChangedListener(afterTextChangedListener);
+        passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the Done key submits. Returning false keeps the keyboard's default
+                // handling, and this path does not show the loading bar or block the button.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    viewModel.login(usernameInput.getText().toString(),
+                            passwordInput.getText().toString(),LoginActivity.this);
+                }
+                return false;
+            }
+        });
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The button is made unclickable until a result arrives, so repeated taps do not
+                // send several logins.
+                loadingBar.setVisibility(View.VISIBLE);
+                loginButton.setClickable(false);
+                viewModel.login(usernameInput.getText().toString(), passwordInput.getText().toString(),LoginActivity.this);
+            }
+        });
+        weixinLoginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // wxApi is created at the end of onCreate, after the listeners are set but before
+                // the user can tap anything.
+                if(!wxApi.isWXAppInstalled()){
+                    Toast.makeText(LoginActivity.this,"您的设备未安装微信客户端",Toast.LENGTH_SHORT).show();
+                }else {
+                    SendAuth.Req req = new SendAuth.Req();
+                    req.scope = "snsapi_userinfo";
+                    req.state = "wechat_sdk_demo_test";
+                    wxApi.sendReq(req);
+                }
+            }
+        });
+        weixinScanImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                weixinQrcodeHint.setVisibility(View.VISIBLE);
+                weixinQrcodeHint.setText("加载中...");
+                // Fetches the nonce, timestamp and signature needed for the QR code login, then
+                // starts the authorization with those values.
+                HttpUtil.get("https://app.example/app/pub/wx/oauth", new Callback() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        JsonResponse<AppOAuthVO> loginResultJsonResponse = (JsonResponse<AppOAuthVO>) result;
+                        if(loginResultJsonResponse.getResult()){
+                            AppOAuthVO VO = loginResultJsonResponse.getData();
+                            diffDevOAuth.auth("YOUR_WX_APP_ID", "snsapi_userinfo",VO.getNoncestr() , VO.getTimestamp(), VO.getSignature(), new WeixinOAuthListener(this));
+                        }else{
+                            // The failure path is posted to the UI thread because the callback may
+                            // run on another thread.
+                            runOnUiThread(new OAuthFailureTask(this, loginResultJsonResponse));
+                        }
+                    }
+
+                    @Override
+                    public void onError(final String err) {
+                        // The error text is shown on the UI thread for the same reason.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                a.r.u.showMessage(LoginActivity.this,"失败",err);
+                            }
+                        });
+                    }
+                },new m<JsonResponse<AppOAuthVO>>(){});
+            }
+        });
+        // The app must be registered with the SDK before any request is sent. diffDevOAuth must be
+        // set here because the QR click handler above uses it.
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
+        wxApi.registerApp("YOUR_WX_APP_ID");
+        diffDevOAuth = DiffDevOAuthFactory.getDiffDevOAuth();
+    }
+
+
+}
