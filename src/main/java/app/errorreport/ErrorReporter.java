@@ -14,8 +14,8 @@ import a.r.u;
 import app.net.Callback;
 import app.net.HttpUtil;
 
-import b.a.a.a_2;
-import b.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 
 import com.taldafen.read.common.MyApplication;
 import com.taldafen.read.vo.JsonResponse;
@@ -99,7 +99,7 @@ static public void reportError(String msg, final Runnable callback){
 
             HashMap<String,Object> configData=new HashMap<String, java.lang.Object>();
             configData.put("configNote",  u.c());
-            String configDataStr= a_2.b(configData);
+            String configDataStr= JSON.toJSONString(configData);
 
             String tts= ComponentName.unflattenFromString(Settings.Secure.getString(MyApplication.appContext.getContentResolver(), "voice_recognition_service"))+"\n";
 
@@ -145,7 +145,7 @@ static public void reportError(String msg, final Runnable callback){
                     }
 
                 }
-            },new m<JsonResponse<Object>>(){});
+            },new TypeReference<JsonResponse<Object>>(){});
 
         } catch (Exception e) {
             e.printStackTrace();

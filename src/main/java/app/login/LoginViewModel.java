@@ -12,7 +12,7 @@ import android.widget.Toast;
 import app.net.Callback;
 import app.net.HttpUtil;
 
-import b.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 
 import com.taldafen.read.vo.AppLoginResult;
 
@@ -49,7 +49,7 @@ public class LoginViewModel extends u {
                     }
 
                 }
-        , new m<com.taldafen.read.vo.JsonResponse<AppLoginResult>>(){});
+        , new TypeReference<com.taldafen.read.vo.JsonResponse<AppLoginResult>>(){});
     }
 
 }

@@ -5,33 +5,33 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.taldafen.read.R;
-import com.taldafen.read.ui.login.LoginActivityHolder;
+import com.taldafen.read.ui.login.LoginActivity;
 import com.taldafen.read.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.diffdev.OAuthListener;
 
 public class WechatAuthListener implements OAuthListener {
 
-    public final LoginActivityHolder host;
+    public final LoginActivity host;
 
-    public WechatAuthListener(LoginActivityHolder host) {
+    public WechatAuthListener(LoginActivity host) {
         this.host=host;
     }
 
     @Override
         public void onAuthGotQrcode(String qrCodeURL, byte[] bitmapData) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
-            host.owner.activity.weixinQrcodeImage.setImageBitmap(bitmap);
-            host.owner.activity.weixinQrcodeStatusImage.setVisibility(View.INVISIBLE);
-            host.owner.activity.weixinQrcodeHint.setVisibility(View.VISIBLE);
-            host.owner.activity.weixinQrcodeHint.setText("请使用微信扫描二维码登录");
+            host.weixinQrcodeImage.setImageBitmap(bitmap);
+            host.weixinQrcodeStatusImage.setVisibility(View.INVISIBLE);
+            host.weixinQrcodeHint.setVisibility(View.VISIBLE);
+            host.weixinQrcodeHint.setText("请使用微信扫描二维码登录");
         }
 
         @Override
         public void onQrcodeScanned() {
-            host.owner.activity.weixinQrcodeStatusImage.setVisibility(View.VISIBLE);
-            host.owner.activity.weixinQrcodeStatusImage.setImageResource(R.drawable.wechat_ok);
-            host.owner.activity.weixinQrcodeHint.setText("扫描成功，\n请在微信中点击确认即可登录");
+            host.weixinQrcodeStatusImage.setVisibility(View.VISIBLE);
+            host.weixinQrcodeStatusImage.setImageResource(R.drawable.wechat_ok);
+            host.weixinQrcodeHint.setText("扫描成功，\n请在微信中点击确认即可登录");
         }
 
         @Override
@@ -39,10 +39,10 @@ public class WechatAuthListener implements OAuthListener {
             if(errCode.equals(OAuthErrCode.WechatAuth_Err_OK)){
                 WXEntryActivity.handleAuthCode(null,authCode);
             }else{
-                host.owner.activity.weixinQrcodeStatusImage.setVisibility(View.VISIBLE);
-                host.owner.activity.weixinQrcodeStatusImage.setImageResource(R.drawable.wechat_error);
+                host.weixinQrcodeStatusImage.setVisibility(View.VISIBLE);
+                host.weixinQrcodeStatusImage.setImageResource(R.drawable.wechat_error);
 
-                host.owner.activity.weixinQrcodeHint.setText(errCode.getCode()+","+errCode.name());
+                host.weixinQrcodeHint.setText(errCode.getCode()+","+errCode.name());
             }
         }
 }

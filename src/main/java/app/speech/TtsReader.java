@@ -21,7 +21,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 
 import app.net.DisplayPart;
-import app.report.ErrorReporter;
+import app.errorreport.ErrorReporter;
 import app.search.Gender;
 
 import com.taldafen.read.MainActivity;
@@ -219,7 +219,7 @@ public class TtsReader extends UtteranceProgressListener
                     else
                     {
                         u.a(MainActivity.instance, "查不到可用的语音识别服务，歇菜了");
-                        ErrorReporter.report("查不到可用的语音识别服务，歇菜了",null);
+                        ErrorReporter.reportError("查不到可用的语音识别服务，歇菜了",null);
                         return;
                     }
                 }
@@ -241,7 +241,7 @@ public class TtsReader extends UtteranceProgressListener
                 // Unknown statuses return without being reported.
                 return;
         }
-        ErrorReporter.report(info,null);
+        ErrorReporter.reportError(info,null);
     }
 
     public void playNext() {

@@ -14,17 +14,18 @@ import android.widget.Toast;
 
 import a.r.u;
 
-import b.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import com.taldafen.read.MainActivity;
 import com.taldafen.read.vo.AppVersion;
 
-import d.a0;
-import d.b0;
-import d.e_2;
-import d.f;
-import d.v;
-import d.y;
+import app.net.HttpUtil;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -39,20 +40,20 @@ public class AppUpdateChecker {
 
     public static void checkVersion(Activity mainActivity,String ver) {
         synchronized (AppUpdateChecker.class) {
-            final e_2 call;
+            final Call call;
             try {
-                String url = "https://reader.example/version/" + ver;
-                v.b_2 builder = new v.b_2();
-                builder.a(5L, TimeUnit.SECONDS);
-                v client = new v(builder);
-                y.a_2 builder2 = new y.a_2();
-                builder2.a(url);
-                builder2.a("GET", (a0) null);
-                y request = builder2.a();
-                call = client.a(request);
+                String url = HttpUtil.address("https://reader.example/version/" + ver);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(5L, TimeUnit.SECONDS);
+                OkHttpClient client = builder.build();
+                Request.Builder builder2 = new Request.Builder();
+                builder2.url(url);
+                builder2.method("GET", (RequestBody) null);
+                Request request = builder2.build();
+                call = client.newCall(request);
                 VersionCheckCallback callback = new VersionCheckCallback(mainActivity);
 
-                call.a(callback);
+                call.enqueue(callback);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("", e.getMessage());
@@ -66,7 +67,7 @@ public class AppUpdateChecker {
 
 
 
-    static class VersionCheckCallback implements f {
+    static class VersionCheckCallback implements okhttp3.Callback {
         private final Activity activity;
 
 
@@ -76,17 +77,16 @@ public class AppUpdateChecker {
 
 
         @Override
-        public void a(e_2 call, b0 response) {
+        public void onResponse(Call call, Response response) {
             try {
-                String json = response.h.g();
+                String json = response.body().string();
 
                 Log.i("HttpList:", "JSON:" + json);
-                a_2 jsonParser = null;
-                final AppVersion appVersion = jsonParser.b(json, AppVersion.class);
+                final AppVersion appVersion = JSON.parseObject(json, AppVersion.class);
 
 
                 Log.i("HttpList:", "" + appVersion.getVersionCode() + ":" + u.a(activity).versionName);
-                Log.i("HttpList:", "JSON:" + json + "," + jsonParser.b(appVersion));
+                Log.i("HttpList:", "JSON:" + json + "," + JSON.toJSONString(appVersion));
                 if (appVersion.getVersionCode().compareTo(u.a(activity).versionName) > 0) {
                     activity.runOnUiThread(new UpgradeDialogTask(appVersion));
                 }
@@ -178,7 +178,7 @@ public class AppUpdateChecker {
         }
 
         @Override
-        public void a(e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             e.printStackTrace();
 
             activity.runOnUiThread(new Runnable() {

@@ -1,6 +1,6 @@
 package app.ui.handlers;
 
-import com.taldafen.read.MyNotesActivity$NotesCallback;
+import com.taldafen.read.MyNotesActivity;
 import com.taldafen.read.vo.JsonResponse;
 
 import java.util.Collection;
@@ -9,21 +9,21 @@ import java.util.Collection;
  * Replaces the notes adapter contents with the response data.
  */
 public class NotesRefreshRunnable implements Runnable {
-    private final MyNotesActivity$NotesCallback owner;
+    private final MyNotesActivity owner;
     private final JsonResponse response;
 
-    public NotesRefreshRunnable(MyNotesActivity$NotesCallback owner, JsonResponse response) {
+    public NotesRefreshRunnable(MyNotesActivity owner, JsonResponse response) {
         this.owner = owner;
         this.response = response;
     }
 
     @Override
     public void run() {
-        owner.this$0.adapter.clear();
+        owner.notesAdapter.clear();
         // The data is cast unchecked to a Collection; a null or non-collection payload throws
         // here.
-        owner.this$0.adapter.addAll((Collection) response.getData());
+        owner.notesAdapter.addAll((Collection) response.getData());
         // Without this call the list view keeps drawing the old rows.
-        owner.this$0.adapter.notifyDataSetChanged();
+        owner.notesAdapter.notifyDataSetChanged();
     }
 }

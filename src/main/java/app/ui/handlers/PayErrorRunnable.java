@@ -2,23 +2,23 @@ package app.ui.handlers;
 
 import a.r.u;
 
-import com.taldafen.read.PayActivity$PayListener$PayCallback;
+import com.taldafen.read.PayActivity;
 import com.taldafen.read.vo.JsonResponse;
 
 /**
  * Shows the response message in an error dialog on the pay activity.
  */
 public class PayErrorRunnable implements Runnable {
-    private final PayActivity$PayListener$PayCallback owner;
+    private final PayActivity owner;
     private final JsonResponse response;
 
-    public PayErrorRunnable(PayActivity$PayListener$PayCallback owner, JsonResponse response) {
+    public PayErrorRunnable(PayActivity owner, JsonResponse response) {
         this.owner = owner;
         this.response = response;
     }
 
     @Override
     public void run() {
-        u.a(owner.this$1.this$0, "错误", response.getMsg());
+        u.a(owner, "错误", response.getMsg());
     }
 }

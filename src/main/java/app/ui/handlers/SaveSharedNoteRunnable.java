@@ -5,13 +5,13 @@ import a.r.u;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.taldafen.read.ShareNoteActivity$ShareListener$ShareCallback;
+import com.taldafen.read.ShareNoteActivity;
 import com.taldafen.read.common.MyApplication;
 import com.taldafen.read.vo.ConfigNote;
 import com.taldafen.read.vo.JsonResponse;
 import com.taldafen.read.vo.Note;
 
-import b.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.util.Iterator;
 import java.util.List;
@@ -21,10 +21,10 @@ import java.util.List;
  * the activity with result -1.
  */
 public class SaveSharedNoteRunnable implements Runnable {
-    private final ShareNoteActivity$ShareListener$ShareCallback activity;
+    private final ShareNoteActivity activity;
     private final JsonResponse response;
 
-    public SaveSharedNoteRunnable(ShareNoteActivity$ShareListener$ShareCallback activity, JsonResponse response) {
+    public SaveSharedNoteRunnable(ShareNoteActivity activity, JsonResponse response) {
         this.activity = activity;
         this.response = response;
     }
@@ -59,11 +59,11 @@ public class SaveSharedNoteRunnable implements Runnable {
         list.add(0, newNote);
         SharedPreferences sharedPreferences = MyApplication.appContext.getSharedPreferences("notes", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString("notes", a_2.b(list));
+        edit.putString("notes", JSON.toJSONString(list));
         // commit() writes synchronously before finish(), so the caller sees the saved list.
         edit.commit();
 
-        activity.this$1.this$0.setResult(-1);
-        activity.this$1.this$0.finish();
+        activity.setResult(-1);
+        activity.finish();
     }
 }

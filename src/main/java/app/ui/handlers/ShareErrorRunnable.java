@@ -2,23 +2,23 @@ package app.ui.handlers;
 
 import a.r.u;
 
-import com.taldafen.read.ShareNoteActivity$ShareListener$ShareCallback;
+import com.taldafen.read.ShareNoteActivity;
 import com.taldafen.read.vo.JsonResponse;
 
 /**
  * Shows the response message in an error dialog on the share activity.
  */
 public class ShareErrorRunnable implements Runnable {
-    private final ShareNoteActivity$ShareListener$ShareCallback owner;
+    private final ShareNoteActivity owner;
     private final JsonResponse response;
 
-    public ShareErrorRunnable(ShareNoteActivity$ShareListener$ShareCallback owner, JsonResponse response) {
+    public ShareErrorRunnable(ShareNoteActivity owner, JsonResponse response) {
         this.owner = owner;
         this.response = response;
     }
 
     @Override
     public void run() {
-        u.a(owner.this$1.this$0, "错误", response.getMsg());
+        u.a(owner, "错误", response.getMsg());
     }
 }

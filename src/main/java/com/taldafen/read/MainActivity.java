@@ -43,6 +43,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import app.ui.handlers.CombinedReadClickListener;
 import app.ui.handlers.LogTouchListener;
 import app.ui.handlers.ReadClickListener;
@@ -88,7 +90,7 @@ public class MainActivity extends j {
 	public TextView syncText;
 
 	public PowerManager.WakeLock wakeLock;
-	public b.d.a.a.v.b tabLayout;
+	public TabLayout tabLayout;
 	public ArticlePagerAdapter pagerAdapter;
 	public TextView speedText;
 	public TextView myText;
@@ -124,39 +126,7 @@ public class MainActivity extends j {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if( ! wxApi.isWXAppInstalled()) {
-					u.a(MainActivity.this,"您还未安装微信客户端");
-					return;
-				}
-
-				if( u.c() == null) {
-					u.a(MainActivity.this,"请先加载笔记本再分享");
-					return;
-				}
-
-				String noteName = u.c().getNoteName();
-				String noteNoAndPwd = "笔记本ID：" + u.c().getNoteNo() + "，密码：" + u.c().getNotePwd();
-
-				View layout = LayoutInflater.from(MainActivity.this).inflate(R.layout.popup_share, null);
-				RadioButton contentButton = layout.findViewById(R.id.radioButtonApp);
-				RadioButton noteButton = layout.findViewById(R.id.radioButtonNote);
-
-				TextView appText = layout.findViewById(R.id.textViewApp);
-				appText.setText("点点朗读,文字合成语音的遥控朗读助记APP");
-				TextView notText = layout.findViewById(R.id.textViewNote);
-				notText.setText(noteName+"," + noteNoAndPwd);
-				ImageView weixinButton = layout.findViewById(R.id.imageWeixin);
-				ImageView penyouButton = layout.findViewById(R.id.imageWeixinMoments);
-
-				weixinButton.setOnClickListener(new ReadClickListener(MainActivity.this, contentButton, noteName, noteNoAndPwd));
-				penyouButton.setOnClickListener(new CombinedReadClickListener(MainActivity.this, contentButton, noteName, noteNoAndPwd));
-
-				final PopupWindow popupWindow=new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
-						ViewGroup.LayoutParams.WRAP_CONTENT, true);
-				popupWindow.setTouchable(true);
-				popupWindow.setTouchInterceptor(new LogTouchListener(MainActivity.this));
-				popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.light_gray));
-				popupWindow.showAsDropDown(v);
+				popupShareWindow(v);
 			}
 		});
 
@@ -316,7 +286,7 @@ public class MainActivity extends j {
 		}
 		viewPager.S.add(pageListener);
 
-		tabLayout = (b.d.a.a.v.b)findViewById(R.id.tabs);
+		tabLayout = (TabLayout)findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
 
 		playingState.a( this, new p() {
@@ -488,6 +458,48 @@ public class MainActivity extends j {
 			ttsManager.tts.stop();
 			ttsManager.tts.shutdown();
 		}
+	}
+
+	/** The share popup under the view. */
+	public void popupShareWindow(View v) {
+		if( ! wxApi.isWXAppInstalled()) {
+			u.a(MainActivity.this,"您还未安装微信客户端");
+			return;
+		}
+
+		if( u.c() == null) {
+			u.a(MainActivity.this,"请先加载笔记本再分享");
+			return;
+		}
+
+		String noteName = u.c().getNoteName();
+		String noteNoAndPwd = "笔记本ID：" + u.c().getNoteNo() + "，密码：" + u.c().getNotePwd();
+
+		View layout = LayoutInflater.from(MainActivity.this).inflate(R.layout.popup_share, null);
+		RadioButton contentButton = layout.findViewById(R.id.radioButtonApp);
+		RadioButton noteButton = layout.findViewById(R.id.radioButtonNote);
+
+		TextView appText = layout.findViewById(R.id.textViewApp);
+		appText.setText("点点朗读,文字合成语音的遥控朗读助记APP");
+		TextView notText = layout.findViewById(R.id.textViewNote);
+		notText.setText(noteName+"," + noteNoAndPwd);
+		ImageView weixinButton = layout.findViewById(R.id.imageWeixin);
+		ImageView penyouButton = layout.findViewById(R.id.imageWeixinMoments);
+
+		weixinButton.setOnClickListener(new ReadClickListener(MainActivity.this, contentButton, noteName, noteNoAndPwd));
+		penyouButton.setOnClickListener(new CombinedReadClickListener(MainActivity.this, contentButton, noteName, noteNoAndPwd));
+
+		final PopupWindow popupWindow=new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popupWindow.setTouchable(true);
+		popupWindow.setTouchInterceptor(new LogTouchListener(MainActivity.this));
+		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.light_gray));
+		popupWindow.showAsDropDown(v);
+	}
+
+	/** Set up past the consent screen, with the speech engine started. */
+	public boolean isReady() {
+		return ttsManager.busy;
 	}
 
 	public ArticleFragment getPageAt(int step) {

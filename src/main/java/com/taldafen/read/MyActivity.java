@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.ui.handlers.HintRunnable;
 import app.net.Callback;
 import app.net.HttpUtil;
-import b.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 
 import com.taldafen.read.common.MyApplication;
 import com.taldafen.read.vo.AppLoginResult;
@@ -185,7 +185,7 @@ public class MyActivity extends j {
                                                 JsonResponse jsonResponse = (JsonResponse) t;
                                                 // No local logout happens here; the result is handed
                                                 // to HintRunnable on the UI thread.
-                                                MyActivity.this.runOnUiThread(new HintRunnable(this, jsonResponse));
+                                                MyActivity.this.runOnUiThread(new HintRunnable(MyActivity.this, jsonResponse));
                                             }
 
                                             @Override
@@ -195,7 +195,7 @@ public class MyActivity extends j {
                                                 // HttpUtil uses for errors.
                                                 u.a(MyActivity.this, "失败", msg);
                                             }
-                                        }, new m<JsonResponse<String>>() {
+                                        }, new TypeReference<JsonResponse<String>>() {
                                         }
                                 );
                             }

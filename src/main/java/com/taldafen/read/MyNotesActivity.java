@@ -16,7 +16,7 @@ import app.ui.handlers.NotesErrorRunnable;
 import app.ui.handlers.NotesRefreshRunnable;
 import app.net.Callback;
 import app.net.HttpUtil;
-import b.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 
 import com.taldafen.read.vo.AppLoginResult;
 import com.taldafen.read.vo.ConfigNote;
@@ -87,9 +87,9 @@ public class MyNotesActivity extends j {
                         // JsonResponse<List<Note>>.
                         JsonResponse<List<Note>> jsonResponse = (JsonResponse<List<Note>>) t;
                         if (jsonResponse.getResult()) {
-                            MyNotesActivity.this.runOnUiThread(new NotesRefreshRunnable(this, jsonResponse));
+                            MyNotesActivity.this.runOnUiThread(new NotesRefreshRunnable(MyNotesActivity.this, jsonResponse));
                         } else {
-                            MyNotesActivity.this.runOnUiThread(new NotesErrorRunnable(this, jsonResponse));
+                            MyNotesActivity.this.runOnUiThread(new NotesErrorRunnable(MyNotesActivity.this, jsonResponse));
                         }
                     }
 
@@ -102,7 +102,7 @@ public class MyNotesActivity extends j {
                             }
                         });
                     }
-                }, new m<JsonResponse<List<Note>>>() {
+                }, new TypeReference<JsonResponse<List<Note>>>() {
                 }
         );
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.ui.handlers.PayErrorRunnable;
 import app.net.Callback;
 import app.net.HttpUtil;
-import b.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 
 import com.taldafen.read.vo.AppLoginResult;
 import com.taldafen.read.vo.AppPayReq;
@@ -86,7 +86,7 @@ public class PayActivity extends j {
                             // onCreate, but it is always set before any click can happen.
                             wxApi.sendReq(request);
                         } else {
-                            runOnUiThread(new PayErrorRunnable(this, jsonResponse));
+                            runOnUiThread(new PayErrorRunnable(PayActivity.this, jsonResponse));
                         }
                     }
 
@@ -99,7 +99,7 @@ public class PayActivity extends j {
                             }
                         });
                     }
-                }, new m<JsonResponse<AppPayReq>>() {
+                }, new TypeReference<JsonResponse<AppPayReq>>() {
                 });
             }
         });

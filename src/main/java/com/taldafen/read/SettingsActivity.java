@@ -49,5 +49,15 @@ public class SettingsActivity extends j {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class SettingsFragment extends f {}
+    /**
+     * The speech rate of each spoken part, stored as "speed_" + DisplayPart name, where TtsReader
+     * reads it.
+     */
+    public static class SettingsFragment extends f {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.root_preferences);
+        }
+    }
 }

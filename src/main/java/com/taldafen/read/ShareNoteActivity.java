@@ -17,7 +17,7 @@ import app.ui.handlers.SaveSharedNoteRunnable;
 import app.ui.handlers.ShareErrorRunnable;
 import app.net.Callback;
 import app.net.HttpUtil;
-import b.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 
 import com.taldafen.read.vo.JsonResponse;
 import com.taldafen.read.vo.Note;
@@ -95,9 +95,9 @@ public class ShareNoteActivity extends j {
                                     // A successful check is handed to SaveSharedNoteRunnable. A
                                     // failure goes to ShareErrorRunnable, and this screen stays
                                     // open.
-                                    runOnUiThread(new SaveSharedNoteRunnable(this, jsonResponse));
+                                    runOnUiThread(new SaveSharedNoteRunnable(ShareNoteActivity.this, jsonResponse));
                                 } else {
-                                    runOnUiThread(new ShareErrorRunnable(this, jsonResponse));
+                                    runOnUiThread(new ShareErrorRunnable(ShareNoteActivity.this, jsonResponse));
                                 }
                             }
 
@@ -110,7 +110,7 @@ public class ShareNoteActivity extends j {
                                     }
                                 });
                             }
-                        }, new m<JsonResponse<Note>>() {
+                        }, new TypeReference<JsonResponse<Note>>() {
                         }
                 );
             }

@@ -15,7 +15,7 @@ public class UriLaunchActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in the application's activity list like other activities.
-        MyApplication.instance.activityList.add(this);
+        MyApplication.instance.activities.add(this);
         Intent intent = new Intent(UriLaunchActivity.this,
                 MainActivity.class);
         // Only the data URI is carried over; other extras of the launching intent are dropped.

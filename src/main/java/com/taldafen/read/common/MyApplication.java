@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.net.Pinger;
-import app.report.ErrorReporter;
+import app.errorreport.ErrorReporter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class MyApplication extends Application {
         appContext = getApplicationContext();
         // Error reporting is set up before the ping timer starts, so failures in the first timed
         // tasks can be reported too.
-        ErrorReporter.init();
+        ErrorReporter.installCrashHandler();
         //每30秒执行一次定时任务
         Pinger.timer.schedule(new Pinger.PingTask(),30000,30000);
     }

@@ -3,13 +3,13 @@ package com.taldafen.read.main;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.d.a.a.v.b_2;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Adds no behaviour of its own; each constructor only forwards to the matching super constructor,
  * so it can be inflated from XML.
  */
-public class MinSpacingTabLayout extends b_2{
+public class MinSpacingTabLayout extends TabLayout{
     public MinSpacingTabLayout(Context context) {
         super(context);
     }

@@ -1,9 +1,11 @@
 package com.taldafen.read.ui.article;
 
-import a.b.k.e_2;
+import a.b.k.j;
+import a.r.u;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -15,18 +17,15 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import app.reader.core.util.AppUtils;
-import app.reader.core.util.HttpUtils;
-import app.reader.core.data.GroupStore;
-import app.reader.core.ui.article.DeleteFailureCallback;
+import app.net.HttpUtil;
+import app.sync.NoteStore;
 import app.reader.core.ui.article.DeleteSuccessCallback;
 import app.reader.core.ui.article.ErrorRunnable;
 import app.reader.core.ui.article.HelpPopup;
 import app.reader.core.ui.article.ResponseRunnable;
-import app.reader.core.ui.article.SaveFailureCallback;
 import app.reader.core.ui.article.SaveSuccessCallback;
 
-import com.taldafen.read.MainActivity;
+import com.alibaba.fastjson.TypeReference;
 import com.taldafen.read.R;
 import com.taldafen.read.vo.AppLoginResult;
 import com.taldafen.read.vo.Article;
@@ -40,9 +39,9 @@ import java.util.Map;
 
 /**
  * Screen for adding or editing one article; the "type" extra picks the mode ("add" or "update"),
- * and "groupIndex" indexes GroupStore's group list.
+ * and "groupIndex" indexes NoteStore's group list.
  */
-public class ArticleActivity extends e_2 {
+public class ArticleActivity extends j {
 
     public String type;
     public Integer groupIndex;
@@ -79,7 +78,7 @@ public class ArticleActivity extends e_2 {
         groupIndex = getIntent().getIntExtra("groupIndex", -1);
         articleId = getIntent().getStringExtra("id");
 
-        List<Article> articles = GroupStore.instance.getGroups().get(groupIndex).getArticleList();
+        List<Article> articles = NoteStore.getInstance().groups.get(groupIndex).getArticleList();
         // Leaves articleIndex and article null if no article in the group has the given id; the
         // update branch below then fails on them.
         if (type.equals("update")) {
@@ -132,13 +131,13 @@ public class ArticleActivity extends e_2 {
         });
 
         List<String> kindTitleList = new ArrayList<>();
-        for(Group group : GroupStore.instance.getGroups()) {
+        for(Group group : NoteStore.getInstance().groups) {
             kindTitleList.add(group.getTitle());
         }
         kindAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, kindTitleList);
         kindAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         kindSpinner.setAdapter(kindAdapter);
-        // Group titles are listed in GroupStore order, so a group's index matches its spinner
+        // Group titles are listed in NoteStore order, so a group's index matches its spinner
         // position.
         kindSpinner.setSelection(groupIndex);
         kindSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -223,9 +222,9 @@ public class ArticleActivity extends e_2 {
     public final List<String> getSeqTitles() {
         List<String> titleList = new ArrayList<>();
         titleList.add("目录");
-        List<Article> articles = GroupStore.instance.getGroups().get(groupIndex).getArticleList();
+        List<Article> articles = NoteStore.getInstance().groups.get(groupIndex).getArticleList();
         for(int i = 0; i < articles.size(); i++) {
-            Article article = GroupStore.instance.getGroups().get(groupIndex).getArticleList().get(i);
+            Article article = NoteStore.getInstance().groups.get(groupIndex).getArticleList().get(i);
             titleList.add((i + 1) + "." + article.getTitle());
         }
         return titleList;
@@ -236,21 +235,21 @@ public class ArticleActivity extends e_2 {
      * named by type.
      */
     public static void save(ArticleActivity activity) {
-        AppLoginResult loginResult = AppUtils.getLoginResult();
+        AppLoginResult loginResult = u.b();
 
         if (loginResult == null) {
             // Without a login nothing is sent; the user is sent to log in instead.
-            MainActivity.instance.login();
+            activity.startActivity(new Intent("com.taldafen.action.ui.login.LoginActivity"));
         } else {
 
             String title = activity.titleEdit.getText().toString();
             String content = activity.contentEdit.getText().toString();
 
             if (title.length() == 0) {
-                AppUtils.showMessage(activity, R.drawable.info_warn,"提示", "标题不能为空");
+                u.a(activity, "提示", "标题不能为空");
                 activity.titleEdit.requestFocus();
             } else if (content.length() == 0) {
-                AppUtils.showMessage(activity, R.drawable.info_warn,"提示", "内容不能为空");
+                u.a(activity, "提示", "内容不能为空");
                 activity.contentEdit.requestFocus();
             } else {
 
@@ -258,7 +257,7 @@ public class ArticleActivity extends e_2 {
 
                 // Only updates carry an id; adds let the server assign one.
                 if (activity.type.equals("update")) map.put("id", activity.articleId);
-                Group group = GroupStore.instance.getGroups().get(activity.kindSpinner.getSelectedItemPosition());
+                Group group = NoteStore.getInstance().groups.get(activity.kindSpinner.getSelectedItemPosition());
                 map.put("kindId", group.getId());
                 int seqIndex = activity.seqSpinner.getSelectedItemPosition();
                 // afterId names the article the new one follows; "0" means before every article.
@@ -277,7 +276,7 @@ public class ArticleActivity extends e_2 {
                         + "?userId=" + loginResult.getUserId()
                         + "&accessToken=" + loginResult.getAccessToken();
 
-                HttpUtils.post(url, map, new SaveSuccessCallback(activity), new SaveFailureCallback(activity), activity);
+                HttpUtil.post(url, map, new SaveSuccessCallback(activity), new TypeReference<JsonResponse<Object>>() {});
             }
 
         }
@@ -288,14 +287,13 @@ public class ArticleActivity extends e_2 {
      * result for null before using it.
      */
     public static void delete(ArticleActivity activity) {
-        AppLoginResult loginResult = AppUtils.getLoginResult();
+        AppLoginResult loginResult = u.b();
         String url = "https://reader.example/mis/article/delete"
                 + "?userId=" + loginResult.getUserId()
                 + "&accessToken=" + loginResult.getAccessToken();
         List<String>  ids = new ArrayList<>();
         ids.add(activity.articleId);
-        HttpUtils.post(url, ids,
-                new DeleteSuccessCallback(activity), new DeleteFailureCallback(activity), activity);
+        HttpUtil.post(url, ids, new DeleteSuccessCallback(activity), new TypeReference<JsonResponse<Object>>() {});
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.taldafen.read.ui.group;
 
-import a.b.k.e_2;
+import a.b.k.j;
+import a.r.u;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -17,22 +18,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.m;
-import app.reader.core.util.AppUtils;
-import app.reader.core.util.HttpCallback;
-import app.reader.core.util.HttpUtils;
-import app.reader.core.data.GroupStore;
-import app.reader.core.ui.group.ChangeOrderFailureCallback;
+import app.net.Callback;
+import app.net.HttpUtil;
+import app.sync.NoteStore;
 import app.reader.core.ui.group.ChangeOrderSuccessCallback;
-import app.reader.core.ui.group.DeleteKindFailureCallback;
 import app.reader.core.ui.group.DeleteKindSuccessCallback;
 import app.reader.core.ui.group.KindsErrorRunnable;
 import app.reader.core.ui.group.KindsResponseRunnable;
 import app.reader.core.ui.group.LoadKindsRunnable;
 import app.reader.core.ui.group.SaveKindClickListener;
-import app.reader.core.ui.group.SaveKindFailureCallback;
 import app.reader.core.ui.group.SaveKindSuccessCallback;
 
+import com.alibaba.fastjson.TypeReference;
 import com.taldafen.read.MainActivity;
 import com.taldafen.read.R;
 import com.taldafen.read.vo.AppLoginResult;
@@ -50,7 +47,7 @@ import java.util.Map;
  * Screen listing the current note's kinds (directories) with rename, move, delete and add actions,
  * all done through server calls.
  */
-public class GroupActivity extends e_2 {
+public class GroupActivity extends j {
 
     public KindAdapter kindAdapter;
     public ListView kindList;
@@ -139,7 +136,7 @@ public class GroupActivity extends e_2 {
 
         // These titles are built but never handed to any view.
         List<String> titles = new ArrayList<>();
-        for(Group group : GroupStore.instance.getGroups()) {
+        for(Group group : NoteStore.getInstance().groups) {
             titles.add(group.getTitle());
         }
         kindAdapter = new KindAdapter();
@@ -177,41 +174,38 @@ public class GroupActivity extends e_2 {
         // Only updates send an id; a null id picks the add endpoint below.
         if (kindId != null) map.put("id", kindId);
         map.put("kindName", title);
-        AppLoginResult loginResult = AppUtils.getLoginResult();
+        AppLoginResult loginResult = u.b();
         String url = "https://reader.example/mis/kind/"
                 + (kindId == null ? "add": "update")
                 + "?userId=" + loginResult.getUserId()
                 + "&accessToken=" + loginResult.getAccessToken()
-                + "&noteNo=" + AppUtils.getCurrentNote().getNoteNo();
-        HttpUtils.post(url, map, new SaveKindSuccessCallback(activity),
-                new SaveKindFailureCallback(activity), activity);
+                + "&noteNo=" + u.c().getNoteNo();
+        HttpUtil.post(url, map, new SaveKindSuccessCallback(activity), new TypeReference<JsonResponse<Object>>() {});
     }
 
     /**
      * num is the signed number of places to move the kind.
      */
     public static void changeOrder(GroupActivity activity, Integer kindId, Integer step) {
-        AppLoginResult loginResult = AppUtils.getLoginResult();
+        AppLoginResult loginResult = u.b();
         String url = "https://reader.example/mis/kind/changeOrder"
                 + "?userId=" + loginResult.getUserId()
                 + "&accessToken=" + loginResult.getAccessToken()
-                + "&noteNo=" + AppUtils.getCurrentNote().getNoteNo()
+                + "&noteNo=" + u.c().getNoteNo()
                 + "&kindId=" + kindId
                 + "&num=" + step;
-        HttpUtils.get(url, new ChangeOrderSuccessCallback(activity),
-                new ChangeOrderFailureCallback(activity), activity);
+        HttpUtil.get(url, new ChangeOrderSuccessCallback(activity), new TypeReference<JsonResponse<Object>>() {});
     }
 
     public static void deleteKind(GroupActivity activity, Integer kindId) {
-        AppLoginResult loginResult = AppUtils.getLoginResult();
+        AppLoginResult loginResult = u.b();
         String url = "https://reader.example/mis/kind/delete"
                 + "?userId=" + loginResult.getUserId()
                 + "&accessToken=" + loginResult.getAccessToken()
-                + "&noteNo=" + AppUtils.getCurrentNote().getNoteNo();
+                + "&noteNo=" + u.c().getNoteNo();
         List<Integer>  ids = new ArrayList<>();
         ids.add(kindId);
-        HttpUtils.post(url, ids,
-                new DeleteKindSuccessCallback(activity), new DeleteKindFailureCallback(activity), activity);
+        HttpUtil.post(url, ids, new DeleteKindSuccessCallback(activity), new TypeReference<JsonResponse<Object>>() {});
     }
 
     @Override
@@ -238,13 +232,13 @@ public class GroupActivity extends e_2 {
      * request.
      */
     public final void loadKinds() {
-        AppLoginResult loginResult = AppUtils.getLoginResult();
+        AppLoginResult loginResult = u.b();
         String url = "https://reader.example/mis/kind/query"
                 + "?rows=100&userId=" + loginResult.getUserId()
                 + "&accessToken=" + loginResult.getAccessToken()
-                + "&noteNo=" + AppUtils.getCurrentNote().getNoteNo();
-        HttpUtils.get(url,
-                new HttpCallback() {
+                + "&noteNo=" + u.c().getNoteNo();
+        HttpUtil.get(url,
+                new Callback() {
 
                     @Override
                     public void onSuccess(Object object) {
@@ -252,17 +246,17 @@ public class GroupActivity extends e_2 {
                         final GridTable<KindPO> gridTable = (GridTable<KindPO>) object;
                         // Results arriving after the activity is destroyed are dropped.
                         if (!GroupActivity.this.isDestroyed()) {
-                            runOnUiThread(new LoadKindsRunnable(this, gridTable));
+                            runOnUiThread(new LoadKindsRunnable(GroupActivity.this, gridTable));
                         }
                     }
 
                     @Override
-                    public void onFailure(String failure) {
+                    public void onError(String failure) {
                         Log.e("GroupActivity", "onFailure:" + failure);
                         showError(GroupActivity.this, failure);
                     }
                 },
-                new m<GridTable<KindPO>>() {}, null);
+                new TypeReference<GridTable<KindPO>>() {});
     }
 
     public static void reload(GroupActivity activity) {

@@ -25,14 +25,14 @@ import android.widget.Toast;
 
 import app.net.Callback;
 import app.net.HttpUtil;
-import app.ui.login.LoginFormState;
-import app.ui.login.LoginViewModel;
-import app.ui.login.LoginViewModelFactory;
-import app.ui.login.OAuthFailureTask;
-import app.ui.login.WeixinOAuthListener;
+import app.login.LoginCheckResult;
+import app.login.LoginErrorTask;
+import app.login.LoginViewModel;
+import app.login.LoginViewModelFactory;
+import app.login.WechatAuthListener;
 
-import b.a.a.a_2;
-import b.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 
 import com.taldafen.read.R;
 import com.taldafen.read.common.MyApplication;
@@ -101,14 +101,14 @@ public class LoginActivity extends j {
 
         // Each new form state turns the login button on or off and shows field errors; a null
         // state is ignored.
-        viewModel.loginFormState.a(this, new p() {
+        viewModel.loginState.a(this, new p() {
             @Override
             public void a(Object OAuthFormStatele) {
-                LoginFormState OAuthFormState = (LoginFormState) OAuthFormStatele;
+                LoginCheckResult OAuthFormState = (LoginCheckResult) OAuthFormStatele;
                 if (OAuthFormState == null) {
                     return;
                 }
-                loginButton.setEnabled(OAuthFormState.dataValid);
+                loginButton.setEnabled(OAuthFormState.isDataValid);
                 if (OAuthFormState.usernameError != null) {
                     usernameInput.setError(getString(OAuthFormState.usernameError));
                 }
@@ -139,10 +139,10 @@ public class LoginActivity extends j {
                     //记住登陆数据到本地
                     SharedPreferences sharedPreferences = MyApplication.appContext.getSharedPreferences("AppLoginResult", android.content.Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("AppLoginResult", a_2.b(appLoginResult));
+                    editor.putString("AppLoginResult", JSON.toJSONString(appLoginResult));
                     editor.commit();
                     //全局保存
-                    a.r.u.loginResult = appLoginResult;
+                    a.r.u.d = appLoginResult;
                     setResult(RESULT_OK);
                     LoginActivity.this.finish();
 
@@ -168,18 +168,18 @@ public class LoginActivity extends j {
                 // together.
                 String username = usernameInput.getText().toString();
                 String password = passwordInput.getText().toString();
-                LoginFormState formState;
+                LoginCheckResult formState;
                 // 含@时按邮箱格式校验用户名，否则用户名不能为空；密码去空格后需长于3位
                 if (username == null || (username.contains("@")
                         ? !Patterns.EMAIL_ADDRESS.matcher(username).matches()
                         : username.trim().isEmpty())) {
-                    formState = new LoginFormState(R.string.invalid_username, null);
+                    formState = new LoginCheckResult(R.string.invalid_username, null);
                 } else if (password == null || password.trim().length() <= 3) {
-                    formState = new LoginFormState(null, R.string.invalid_password);
+                    formState = new LoginCheckResult(null, R.string.invalid_password);
                 } else {
-                    formState = new LoginFormState(true);
+                    formState = new LoginCheckResult(true);
                 }
-                viewModel.loginFormState.b(formState);
+                viewModel.loginState.b(formState);
             }
         };
         usernameInput.addTextChangedListener(afterTextChangedListener);
@@ -236,11 +236,11 @@ public class LoginActivity extends j {
                         JsonResponse<AppOAuthVO> loginResultJsonResponse = (JsonResponse<AppOAuthVO>) result;
                         if(loginResultJsonResponse.getResult()){
                             AppOAuthVO VO = loginResultJsonResponse.getData();
-                            diffDevOAuth.auth("YOUR_WX_APP_ID", "snsapi_userinfo",VO.getNoncestr() , VO.getTimestamp(), VO.getSignature(), new WeixinOAuthListener(this));
+                            diffDevOAuth.auth("YOUR_WX_APP_ID", "snsapi_userinfo",VO.getNoncestr() , VO.getTimestamp(), VO.getSignature(), new WechatAuthListener(LoginActivity.this));
                         }else{
                             // The failure path is posted to the UI thread because the callback may
                             // run on another thread.
-                            runOnUiThread(new OAuthFailureTask(this, loginResultJsonResponse));
+                            runOnUiThread(new LoginErrorTask(LoginActivity.this, loginResultJsonResponse));
                         }
                     }
 
@@ -250,11 +250,11 @@ public class LoginActivity extends j {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                a.r.u.showMessage(LoginActivity.this,"失败",err);
+                                a.r.u.a(LoginActivity.this,"失败",err);
                             }
                         });
                     }
-                },new m<JsonResponse<AppOAuthVO>>(){});
+                },new TypeReference<JsonResponse<AppOAuthVO>>(){});
             }
         });
         // The app must be registered with the SDK before any request is sent. diffDevOAuth must be

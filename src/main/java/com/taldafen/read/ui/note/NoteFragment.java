@@ -10,17 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.base.BaseFragment;
 import app.common.base.BasePopup;
-import app.common.base.data.GroupStore;
-import app.common.base.tts.TtsService;
 import app.common.base.ui.note.NoteChoicePopup;
 import app.common.base.ui.note.NoteFragmentRunnable;
 import app.common.base.ui.note.NoteHelpPopup;
-import app.common.base.ui.note.NotePagerAdapter;
-import app.common.base.util.AppUtils;
+import app.reader.ArticlePagerAdapter;
+import app.speech.TtsReader;
+import app.sync.NoteStore;
+
+import a.r.u;
 
 import com.taldafen.read.MainActivity;
 import com.taldafen.read.R;
@@ -32,7 +33,7 @@ import com.google.android.material.tabs.TabLayout;
  * Note screen: shows note groups as tabs over a ViewPager, with toolbar buttons for switching
  * note, share, group maintenance, adding an article, help and cloud sync.
  */
-public class NoteFragment extends BaseFragment {
+public class NoteFragment extends Fragment {
 
     /**
      * Reassigned on every view creation, so it refers to the fragment whose view was built most
@@ -43,7 +44,7 @@ public class NoteFragment extends BaseFragment {
     public View noteView;
 
     public ViewPager viewPager;
-    public NotePagerAdapter pagerAdapter;
+    public ArticlePagerAdapter pagerAdapter;
 
     public TabLayout tabLayout;
 
@@ -158,14 +159,14 @@ public class NoteFragment extends BaseFragment {
         syncView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.startSync(MainActivity.instance);
+                u.a(MainActivity.instance);
             }
         });
 
         viewPager = rootView.findViewById(R.id.view_pager);
 
         // 使用Activity的碎片管理器
-        pagerAdapter = new NotePagerAdapter(MainActivity.instance, MainActivity.instance.f());
+        pagerAdapter = new ArticlePagerAdapter(MainActivity.instance, MainActivity.instance.f());
         viewPager.setAdapter(pagerAdapter);
 
 
@@ -180,7 +181,7 @@ public class NoteFragment extends BaseFragment {
 
         new Handler().postDelayed(new NoteFragmentRunnable(this, 0), 100);
 
-        noteNameText.setText(AppUtils.getCurrentNote().getNoteName());
+        noteNameText.setText(u.c().getNoteName());
         return rootView;
 
     }
@@ -196,10 +197,10 @@ public class NoteFragment extends BaseFragment {
             // Inflated with no parent, so the root layout params of group_tab are not applied.
             View tabView = LayoutInflater.from(j()).inflate(R.layout.group_tab, null);
             TextView title = tabView.findViewById(R.id.textViewGroupTitle);
-            title.setText(GroupStore.instance.getNoteGroups().get(i).getTitle());
+            title.setText(NoteStore.getInstance().groups.get(i).getTitle());
             TextView counts = tabView.findViewById(R.id.textViewArticleCount);
             // The count is shown as decimal text, e.g. 12 articles gives "12".
-            counts.setText(GroupStore.instance.getNoteGroups().get(i).getArticleList().size() + "");
+            counts.setText(NoteStore.getInstance().groups.get(i).getArticleList().size() + "");
 
             view.e = tabView;
             view.b();
@@ -208,16 +209,18 @@ public class NoteFragment extends BaseFragment {
 
     @Override
     public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onPause() {
-        TtsService ttsService = MainActivity.instance.ttsService;
+        super.onPause();
+        TtsReader ttsService = MainActivity.instance.ttsManager;
         if (ttsService == null) {
             Log.w("NoteFragment", "ttsService is null ,not started?");
             return;
         }
 
-        ttsService.stop();
+        ttsService.tts.stop();
     }
 }

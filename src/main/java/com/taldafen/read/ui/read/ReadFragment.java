@@ -1,7 +1,7 @@
 package com.taldafen.read.ui.read;
 
-import a.h.e.a_2;
 import a.m.p;
+import a.r.u;
 
 import android.Manifest;
 import android.content.Intent;
@@ -21,25 +21,24 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.base.BaseFragment;
 import app.common.base.BasePopup;
-import app.common.base.data.GroupStore;
-import app.common.base.support.ErrorReporter;
-import app.common.base.tts.TtsService;
 import app.common.base.ui.read.ArticleListPopup;
 import app.common.base.ui.read.LevelPopup;
 import app.common.base.ui.read.ReadHelpPopup;
-import app.common.base.ui.read.ReadPageFragment;
-import app.common.base.ui.read.ReadPagerAdapter;
 import app.common.base.ui.read.SearchClickListener;
 import app.common.base.ui.read.SearchEditorActionListener;
 import app.common.base.ui.read.SearchInputRunnable;
 import app.common.base.ui.read.SearchTouchListener;
-import app.common.base.util.AppUtils;
-import app.common.base.util.TextType;
-import app.common.base.voice.VoiceType;
+import app.errorreport.ErrorReporter;
+import app.net.DisplayPart;
+import app.reader.ArticleFragment;
+import app.reader.ArticlePagerAdapter;
+import app.search.Gender;
+import app.speech.TtsReader;
+import app.sync.NoteStore;
 
 import com.taldafen.read.MainActivity;
 import com.taldafen.read.R;
@@ -51,13 +50,13 @@ import java.util.Locale;
  * Reading screen: read-group tabs, a play button that follows TTS status, hold-to-talk speech
  * input, level selection and an article list popup.
  */
-public class ReadFragment extends BaseFragment {
+public class ReadFragment extends Fragment {
 
     public ViewPager viewPager;
 
     public Intent speechIntent;
 
-    public ReadPagerAdapter pagerAdapter;
+    public ArticlePagerAdapter pagerAdapter;
     public TabLayout tabLayout;
 
 
@@ -83,13 +82,14 @@ public class ReadFragment extends BaseFragment {
 
     @Override
     public void onResume() {
+        super.onResume();
         // The adapter is created on the first resume only, so tab setup runs once per fragment
         // instance. The views used here must already exist from a(...).
         if (pagerAdapter == null) {
-            pagerAdapter = new ReadPagerAdapter(MainActivity.instance, MainActivity.instance.f());
+            pagerAdapter = new ArticlePagerAdapter(MainActivity.instance, MainActivity.instance.f());
             viewPager.setAdapter(pagerAdapter);
 
-            totalText.setText(GroupStore.instance.totalCount + "");
+            totalText.setText(NoteStore.getInstance().totalCount + "");
             levelText.setText(R.string.lelve1);
 
             initTabs();
@@ -99,7 +99,7 @@ public class ReadFragment extends BaseFragment {
 
         // This runs on every resume. INVISIBLE keeps the button's layout space while speech input
         // is unavailable.
-        speechButton.setVisibility(MainActivity.instance.ttsService.speechAvailable ? View.VISIBLE : View.INVISIBLE);
+        speechButton.setVisibility(MainActivity.instance.ttsManager.recognizer != null ? View.VISIBLE : View.INVISIBLE);
     }
 
     // 创建多个自定义TAB
@@ -112,9 +112,9 @@ public class ReadFragment extends BaseFragment {
 
             View tab = LayoutInflater.from(j()).inflate(R.layout.group_tab_read, null);
             TextView title = tab.findViewById(R.id.textViewGroupTitle);
-            title.setText(GroupStore.instance.getReadGroups().get(i).getTitle());
+            title.setText(NoteStore.getInstance().groups.get(i).getTitle());
             TextView counts = tab.findViewById(R.id.textViewArticleCount);
-            counts.setText(GroupStore.instance.getReadGroups().get(i).getArticleList().size() + "");
+            counts.setText(NoteStore.getInstance().groups.get(i).getArticleList().size() + "");
 
             view.e = tab;
             view.b();
@@ -192,42 +192,42 @@ public class ReadFragment extends BaseFragment {
             @Override
             public void b(int position) {
 
-                final ReadPageFragment pageFragment = (ReadPageFragment) pagerAdapter.a(viewPager, position);
+                final ArticleFragment pageFragment = (ArticleFragment) pagerAdapter.a(viewPager, position);
                 // Reset on every page change. This value is later handed to ArticleListPopup as
                 // the selected position.
-                pageFragment.selectedPosition = -1;
-                TtsService tts = MainActivity.instance.ttsService;
+                pageFragment.articleIndex = -1;
+                TtsReader tts = MainActivity.instance.ttsManager;
 
                 if (position == 0) {
 
                     // pendingTitle is used once: it is spoken instead of the group title only when
                     // landing on page 0, then cleared so later visits speak the group title.
-                    if (ReadPagerAdapter.pendingTitle != null) {
+                    if (ArticlePagerAdapter.pageTitle != null) {
 
-                        tts.speak(VoiceType.man,
-                                TextType.TITLE,
+                        tts.speak(Gender.man,
+                                DisplayPart.TITLE,
                                 0,
-                                ReadPagerAdapter.pendingTitle,
+                                ArticlePagerAdapter.pageTitle,
                                 null,
                                 null);
-                        ReadPagerAdapter.pendingTitle = null;
+                        ArticlePagerAdapter.pageTitle = null;
                     } else {
-                        tts.speak(VoiceType.man,
-                                TextType.TITLE,
+                        tts.speak(Gender.man,
+                                DisplayPart.TITLE,
                                 0,
-                                GroupStore.instance.getReadGroups().get(position).getTitle(),
+                                NoteStore.getInstance().groups.get(position).getTitle(),
                                 null,
                                 null);
                     }
                 } else {
-                    tts.speak(VoiceType.man,
-                            TextType.TITLE,
+                    tts.speak(Gender.man,
+                            DisplayPart.TITLE,
                             0,
-                            GroupStore.instance.getReadGroups().get(position).getTitle(),
+                            NoteStore.getInstance().groups.get(position).getTitle(),
                             null,
                             null);
                 }
-                ReadPagerAdapter.currentFragment = pageFragment;
+                ArticlePagerAdapter.currentFragment = pageFragment;
 
             }
 
@@ -243,18 +243,18 @@ public class ReadFragment extends BaseFragment {
         scheduleTabRefresh();
 
         // 播放状态监听
-        MainActivity.instance.ttsService.statusData.a(MainActivity.instance, new p() {
+        MainActivity.instance.playingState.a(MainActivity.instance, new p() {
             @Override
             public void a(Object value) {
-                TtsService.Status listenerStatus = (TtsService.Status) value;
+                Boolean playing = (Boolean) value;
 
                 // The icon is updated only if at least one of sequence, title or content is
                 // included and a tab is selected; otherwise visibility is left unchanged.
-                if ((AppUtils.getPlaySetting().isIncludeSeq() || AppUtils.getPlaySetting().isIncludeTitle()
-                        || AppUtils.getPlaySetting().isIncludeContent())
+                if ((u.getPlaySetting().isIncludeSeq() || u.getPlaySetting().isIncludeTitle()
+                        || u.getPlaySetting().isIncludeContent())
                         && tabLayout.getSelectedTabPosition() != -1) {
                     // An empty group hides the play button and skips the icon update.
-                    if (GroupStore.instance.getReadGroups().get(tabLayout.getSelectedTabPosition()).getArticleList().size() == 0) {
+                    if (NoteStore.getInstance().groups.get(tabLayout.getSelectedTabPosition()).getArticleList().size() == 0) {
 
                         playImage.setVisibility(View.INVISIBLE);
                         return;
@@ -262,7 +262,7 @@ public class ReadFragment extends BaseFragment {
                     playImage.setVisibility(View.VISIBLE);
 
                     // 按播放状态切换图标
-                    if (listenerStatus.equals(TtsService.Status.NULL) || listenerStatus.equals(TtsService.Status.Pause)) {
+                    if (!playing) {
 
                         playImage.setBackgroundResource(android.R.drawable.ic_media_play);
                     } else {
@@ -277,9 +277,9 @@ public class ReadFragment extends BaseFragment {
 
         // Initial state: hidden when there is no current note or when all three include flags are
         // off.
-        playImage.setVisibility(AppUtils.getCurrentNote() == null || (!AppUtils.getPlaySetting().isIncludeSeq()
-                && !AppUtils.getPlaySetting().isIncludeTitle()
-                && !AppUtils.getPlaySetting().isIncludeContent()) ? View.INVISIBLE : View.VISIBLE);
+        playImage.setVisibility(u.c() == null || (!u.getPlaySetting().isIncludeSeq()
+                && !u.getPlaySetting().isIncludeTitle()
+                && !u.getPlaySetting().isIncludeContent()) ? View.INVISIBLE : View.VISIBLE);
 
         /**
          * 单词查询
@@ -306,19 +306,19 @@ public class ReadFragment extends BaseFragment {
                     return;
                 }
 
-                final ReadPageFragment pageFragment = (ReadPageFragment) pagerAdapter.a(
+                final ArticleFragment pageFragment = (ArticleFragment) pagerAdapter.a(
                         viewPager, currentGroupIndex);
 
                 // 空数据提示
                 if (pageFragment.getGroup().getArticleList().size() == 0) {
-                    AppUtils.toast(MainActivity.instance, "文章列表为空");
+                    u.a(MainActivity.instance, "文章列表为空");
                     return;
                 }
 
                 // 文章Popup展示宽度
                 int width = (int) (o().getDisplayMetrics().widthPixels * 0.8F);
                 final BasePopup articlePopup = new ArticleListPopup(MainActivity.instance,
-                        R.layout.popup_articles, pageFragment.getGroup().getTitle(), pageFragment.getGroup().getArticleList(), pageFragment.selectedPosition, width);
+                        R.layout.popup_articles, pageFragment.getGroup().getTitle(), pageFragment.getGroup().getArticleList(), pageFragment.articleIndex, width);
 
                 // 显示在按钮下方
                 int measuredWidth = view.getMeasuredWidth();
@@ -346,15 +346,15 @@ public class ReadFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
 
                 //获取系统申请的RecordAudio权限
-                if (a_2.a(MainActivity.instance, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                    a.h.d.a_2.a(MainActivity.instance,
+                if (a.h.e.a.a(MainActivity.instance, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    a.h.d.a.a(MainActivity.instance,
                             new String[]{Manifest.permission.RECORD_AUDIO},
                             100);
                     return false;
                 }
                 // 初始化时间过长，点击状态判断
-                if (MainActivity.instance.ttsService.speechRecognizer == null) {
-                    AppUtils.toast(MainActivity.instance,
+                if (MainActivity.instance.ttsManager.recognizer == null) {
+                    u.a(MainActivity.instance,
                             "TTS引擎正在启动或启动失败，请稍候...");
                     return false;
                 }
@@ -367,7 +367,7 @@ public class ReadFragment extends BaseFragment {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                         // 取消当前播放 - 语音输入
-                        MainActivity.instance.ttsService.stop();
+                        MainActivity.instance.ttsManager.tts.stop();
 
                         // A fresh intent is built on each press.
                         speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -379,20 +379,20 @@ public class ReadFragment extends BaseFragment {
                         // 设置语言模式
                         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.CHINESE);
                         // 停止先前的SpeechRecognizer
-                        MainActivity.instance.ttsService.speechRecognizer.cancel();
-                        MainActivity.instance.ttsService.speechRecognizer.startListening(speechIntent);
+                        MainActivity.instance.ttsManager.recognizer.cancel();
+                        MainActivity.instance.ttsManager.recognizer.startListening(speechIntent);
 
                         speechButton.setText("。 。 。");
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
                         // 停止识别
-                        MainActivity.instance.ttsService.speechRecognizer.stopListening();
+                        MainActivity.instance.ttsManager.recognizer.stopListening();
 
                         speechButton.setText("按住 说话");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorReporter.report(e.getMessage(), null);
+                    ErrorReporter.reportError(e.getMessage(), null);
                 }
 
                 // Returning false leaves the event unconsumed, so the button's own touch handling
@@ -434,8 +434,9 @@ public class ReadFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // Playback stops on pause; this assumes ttsService exists.
-        MainActivity.instance.ttsService.stop();
+        super.onPause();
+        // Playback stops on pause; this assumes ttsManager exists.
+        MainActivity.instance.ttsManager.tts.stop();
     }
 
     /**
@@ -455,7 +456,7 @@ public class ReadFragment extends BaseFragment {
                             view.a();
                             // 设置Fragment加载
                             if (tabLayout.getSelectedTabPosition() == 1) {
-                                ReadPagerAdapter.currentFragment = getPageFragment(1);
+                                ArticlePagerAdapter.currentFragment = getPageFragment(1);
                             }
 
                             pagerAdapter.a(viewPager);
@@ -468,8 +469,8 @@ public class ReadFragment extends BaseFragment {
         }, 100);
     }
 
-    public ReadPageFragment getPageFragment(int position) {
-        return (ReadPageFragment) pagerAdapter.a(viewPager, position);
+    public ArticleFragment getPageFragment(int position) {
+        return (ArticleFragment) pagerAdapter.a(viewPager, position);
     }
 
     /**
@@ -490,7 +491,7 @@ public class ReadFragment extends BaseFragment {
                         R.string.lelve3;
         levelText.setText(levelNameRes);
         // 文章总数更新
-        int total = GroupStore.countByLevel(Integer.valueOf(level));
+        int total = NoteStore.countByLevel(Integer.valueOf(level));
 
         // 更新Fragment列表展示
         pagerAdapter.b();

@@ -1,0 +1,23 @@
+package app.reader.core.ui.group;
+
+import a.r.u;
+
+import com.taldafen.read.ui.group.GroupActivity;
+
+/**
+ * Shows a failed request's message on the kinds screen.
+ */
+public class KindsErrorRunnable implements Runnable {
+    public final GroupActivity activity;
+    public final String message;
+
+    public KindsErrorRunnable(GroupActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        u.a(activity, "错误", message);
+    }
+}

@@ -1,0 +1,124 @@
+// Stand-in for androidx's ViewPager under its shrunk member names: shows the view of the adapter's
+// fragment for the current item and tells the listeners which page was selected.
+package androidx.viewpager.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ViewPager extends FrameLayout {
+
+    /** The page-change listener. */
+    public interface j {
+        /** Scrolled. */
+        void a(int position, float positionOffset, int positionOffsetPixels);
+
+        /** Selected. */
+        void b(int position);
+
+        /** Scroll state. */
+        void a(int state);
+    }
+
+    /** The page-change listeners; may be null. */
+    public List<j> S;
+    /** Populate pending. */
+    public boolean w;
+    private FragmentPagerAdapter adapter;
+    private int current;
+
+    public ViewPager(Context context) {
+        super(context);
+    }
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(FragmentPagerAdapter adapter) {
+        this.adapter = adapter;
+        current = 0;
+        adapter.observers.add(new Runnable() {
+            @Override
+            public void run() {
+                a(Math.min(current, Math.max(ViewPager.this.adapter.a() - 1, 0)), false, true, 0);
+            }
+        });
+        populate();
+    }
+
+    public FragmentPagerAdapter getAdapter() {
+        return adapter;
+    }
+
+    public int getCurrentItem() {
+        return current;
+    }
+
+    public void setCurrentItem(int item) {
+        w = false;
+        a(item, false, false, 0);
+    }
+
+    /** Add a listener. */
+    public void a(j listener) {
+        if (S == null) {
+            S = new ArrayList<>();
+        }
+        S.add(listener);
+    }
+
+    /** Set the item. */
+    public void a(int item, boolean smoothScroll) {
+        w = false;
+        a(item, smoothScroll, false, 0);
+    }
+
+    /** Set the item; always repopulates even when the item stays. */
+    public void a(int item, boolean smoothScroll, boolean always, int velocity) {
+        if (adapter == null || adapter.a() == 0) {
+            populate();
+            return;
+        }
+        item = Math.max(0, Math.min(item, adapter.a() - 1));
+        boolean changed = item != current;
+        if (!changed && !always) {
+            return;
+        }
+        current = item;
+        populate();
+        if (changed && S != null) {
+            for (j listener : new ArrayList<>(S)) {
+                listener.b(item);
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        populate();
+    }
+
+    private void populate() {
+        removeAllViews();
+        if (adapter == null || adapter.a() == 0 || !isAttachedToWindow()) {
+            return;
+        }
+        View page = ((Fragment) adapter.a(this, current)).getView();
+        if (page != null) {
+            if (page.getParent() != null) {
+                ((ViewGroup) page.getParent()).removeView(page);
+            }
+            addView(page);
+        }
+    }
+}
