@@ -1,0 +1,93 @@
+package com.taldafen.read;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import a.r.u;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import app.sync.NoteStore;
+
+import com.taldafen.read.common.MyApplication;
+import com.taldafen.read.vo.ConfigNote;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/**
+ * Each test gets its own server stand-in on 127.0.0.1, fresh app state, and a device that has a
+ * voice recognition service set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServer.start();
+        u.d = null;
+        NoteStore.load(null);
+        Settings.Secure.putString(MyApplication.appContext.getContentResolver(), "voice_recognition_service",
+                "com.example.voice/.RecognitionService");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as the server answers off the main thread. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    protected static void consent() {
+        PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext).edit().putBoolean("first", false).commit();
+    }
+
+    protected static void useNote(String noteNo, String pwd, String name) {
+        ConfigNote note = new ConfigNote();
+        note.setNoteNo(noteNo);
+        note.setNotePwd(pwd);
+        note.setNoteName(name);
+        u.a(note);
+    }
+
+    /** The main screen past consent, on the demo notebook, synced. */
+    protected MainActivity syncedMain() {
+        consent();
+        useNote("10001000", "123456", "演示笔记本");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.syncText.performClick();
+        waitFor(() -> NoteStore.getInstance().groups.size() > 1 && main.tabLayout.getTabCount() > 1);
+        return main;
+    }
+
+    protected static Context context() {
+        return MyApplication.appContext;
+    }
+}
