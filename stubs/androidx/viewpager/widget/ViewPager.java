@@ -32,6 +32,8 @@ public class ViewPager extends FrameLayout {
     public List<j> S;
     /** Populate pending. */
     public boolean w;
+    /** Told when the pager gets an adapter. */
+    public final List<Runnable> adapterListeners = new ArrayList<>();
     private FragmentPagerAdapter adapter;
     private int current;
 
@@ -52,7 +54,10 @@ public class ViewPager extends FrameLayout {
                 a(Math.min(current, Math.max(ViewPager.this.adapter.a() - 1, 0)), false, true, 0);
             }
         });
-        populate();
+        populateLater();
+        for (Runnable listener : adapterListeners) {
+            listener.run();
+        }
     }
 
     public FragmentPagerAdapter getAdapter() {
@@ -105,7 +110,17 @@ public class ViewPager extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        populate();
+        populateLater();
+    }
+
+    /** Pages are made on the next pass of the main loop, outside any fragment transaction under way. */
+    private void populateLater() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                populate();
+            }
+        });
     }
 
     private void populate() {

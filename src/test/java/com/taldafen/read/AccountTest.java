@@ -33,24 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
 
-    private static LoginActivity loginScreen() {
-        return Robolectric.buildActivity(LoginActivity.class, new Intent("com.taldafen.action.ui.login.LoginActivity")).setup().get();
-    }
-
-    private static void type(LoginActivity login, String name, String password) {
-        ((android.widget.EditText) login.findViewById(R.id.username)).setText(name);
-        ((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
-    }
-
-    /** Logs in as the seeded user through the login screen. */
-    private static LoginActivity logIn() {
-        LoginActivity login = loginScreen();
-        type(login, "zhangsan", "secret123");
-        login.loginButton.performClick();
-        waitFor(login::isFinishing);
-        return login;
-    }
-
     @Test
     public void passwordLoginIsStoredAndReturnsOk() {
         LoginActivity login = logIn();

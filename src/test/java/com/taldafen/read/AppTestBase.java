@@ -21,6 +21,7 @@ import android.widget.TextView;
 import app.sync.NoteStore;
 
 import com.taldafen.read.common.MyApplication;
+import com.taldafen.read.ui.login.LoginActivity;
 import com.taldafen.read.vo.ConfigNote;
 
 import org.junit.After;
@@ -93,6 +94,24 @@ public abstract class AppTestBase {
         main.syncText.performClick();
         waitFor(() -> NoteStore.getInstance().groups.size() > 1 && main.tabLayout.getTabCount() > 1);
         return main;
+    }
+
+    protected static LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class, new Intent("com.taldafen.action.ui.login.LoginActivity")).setup().get();
+    }
+
+    protected static void type(LoginActivity login, String name, String password) {
+        ((android.widget.EditText) login.findViewById(R.id.username)).setText(name);
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
+    }
+
+    /** Logs in as the seeded user through the login screen. */
+    protected static LoginActivity logIn() {
+        LoginActivity login = loginScreen();
+        type(login, "zhangsan", "secret123");
+        login.loginButton.performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     protected static Context context() {

@@ -89,7 +89,19 @@ public class TabLayout extends LinearLayout {
             public void a(int state) {
             }
         });
-        viewPager.getAdapter().observers.add(new Runnable() {
+        viewPager.adapterListeners.add(new Runnable() {
+            @Override
+            public void run() {
+                follow();
+            }
+        });
+        if (viewPager.getAdapter() != null) {
+            follow();
+        }
+    }
+
+    private void follow() {
+        pager.getAdapter().observers.add(new Runnable() {
             @Override
             public void run() {
                 populate();
