@@ -69,8 +69,7 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        w = false;
-        a(item, false, false, 0);
+        a(item, false);
     }
 
     /** Add a listener. */

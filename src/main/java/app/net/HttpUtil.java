@@ -64,8 +64,6 @@ public class HttpUtil {
                 } catch (Exception e) {
                     callback.onError("无法解析的应答:" + e.getMessage());
                     return;
-                } finally {
-                    response.close();
                 }
                 callback.onSuccess(result);
             }
