@@ -79,6 +79,7 @@ public class ArticleFragment extends Fragment {
     /** Shows article i and reads it aloud. */
     public void showArticle(int i) {
         if (i < 0 || i >= getGroup().getArticleList().size()) {
+            show();
             return;
         }
         articleIndex = i;

@@ -25,6 +25,7 @@ import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 
@@ -163,6 +164,8 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(0, NoteStore.getInstance().groups.get(0).getArticleList().size());
         assertEquals("搜索", spoken(main));
         assertEquals("火星飞船,结果为空", main.ttsManager.queue.peekLast());
+        assertEquals(0, main.getPageAt(0).titlesAdapter.getCount());
+        assertEquals(View.GONE, main.getPageAt(0).titleText.getVisibility());
 
         main.searchEdit.setText("明月");
         main.textSearchButton.performClick();
