@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.js.PayBridge;
+import app.net.HttpUtil;
 
 import com.taldafen.read.common.MyApplication;
 
@@ -108,7 +109,7 @@ public class H5Activity extends j {
                 }
             }
         });
-        webView.loadUrl(url);
+        webView.loadUrl(HttpUtil.address(url));
         if( null != title)
             setTitle(title);
     }

@@ -21,6 +21,7 @@ import app.js.PayBridge;
 import app.login.WechatAuthListener;
 
 import com.taldafen.read.ui.login.LoginActivity;
+import com.taldafen.read.vo.Note;
 import com.taldafen.read.wxapi.WXEntryActivity;
 import com.taldafen.read.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
@@ -30,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class AccountTest extends AppTestBase {
 
@@ -82,6 +87,11 @@ public class AccountTest extends AppTestBase {
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(u.b().getNickName().startsWith("微信用户"));
+        ActivityController<MyNotesActivity> notes = Robolectric.buildActivity(MyNotesActivity.class).create().start();
+        notes.get().notesAdapter.add(new Note());
+        notes.resume();
+        waitFor(() -> notes.get().notesAdapter.getCount() == 0);
+        assertNull(dialog("登录已过期，请重新登录"));
     }
 
     @Test
@@ -194,12 +204,15 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void webPagesShowLoadingErrorsAndGoHome() {
+    public void webPagesShowLoadingErrorsAndGoHome() throws Exception {
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         my.faqLayout.performClick();
         H5Activity page = started(H5Activity.class);
         assertEquals("帮助", page.title);
-        assertEquals("https://service.example/static/help.html", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(server.address() + "/static/help.html", shadowOf(page.webView).getLastLoadedUrl());
+        HttpURLConnection served = (HttpURLConnection) new URL(shadowOf(page.webView).getLastLoadedUrl()).openConnection();
+        assertEquals("text/html; charset=utf-8", served.getContentType());
+        assertTrue(new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>帮助</h1>"));
         WebViewClient client = shadowOf(page.webView).getWebViewClient();
         client.onPageStarted(page.webView, page.url, null);
         assertEquals("请稍候...", page.errorText.getText().toString());

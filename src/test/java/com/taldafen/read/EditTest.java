@@ -144,8 +144,13 @@ public class EditTest extends AppTestBase {
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> dialog("目录名不能为空") != null);
         assertEquals(2, kinds().size());
+        assertTrue(groups.kindList.getChildAt(0).findViewById(R.id.textViewGroupTitle).getWidth() > 0);
+        useNote("10001000", "123456", "演示笔记本");
+        GroupActivity notOwned = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        waitFor(() -> dialog("服务器错误 403") != null);
+        assertFalse(notOwned.isFinishing());
         server.stop();
         GroupActivity.reload(groups);
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> "错误".equals(shadowOf(d).getTitle())).count() > 1);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> "错误".equals(shadowOf(d).getTitle())).count() > 2);
     }
 }
