@@ -38,6 +38,8 @@ public class ErrorReporter {
             @Override
             public void uncaughtException(final Thread thread, final Throwable ex) {
 
+                // Set once the report is answered, so an answer that comes before the wait ends it.
+                final boolean[] reported = {false};
                 try {
 
                     StringWriter sb = new StringWriter();
@@ -49,7 +51,7 @@ public class ErrorReporter {
                         @Override
                         public void run() {
                             synchronized (lock) {
-
+                                reported[0] = true;
                                 lock.notifyAll();
                             }
                         }
@@ -63,7 +65,9 @@ public class ErrorReporter {
 
                 synchronized (lock) {
                     try {
-                        lock.wait(10 * 1000);
+                        if (!reported[0]) {
+                            lock.wait(10 * 1000);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -101,7 +105,8 @@ static public void reportError(String msg, final Runnable callback){
             configData.put("configNote",  u.c());
             String configDataStr= JSON.toJSONString(configData);
 
-            String tts= ComponentName.unflattenFromString(Settings.Secure.getString(MyApplication.appContext.getContentResolver(), "voice_recognition_service"))+"\n";
+            String service = Settings.Secure.getString(MyApplication.appContext.getContentResolver(), "voice_recognition_service");
+            String tts= (service == null ? null : ComponentName.unflattenFromString(service))+"\n";
 
             PackageManager pm = MyApplication.appContext.getPackageManager();
             List<ResolveInfo> mInfo = pm.queryIntentServices(new Intent(RecognitionService.SERVICE_INTERFACE), PackageManager.MATCH_ALL);
@@ -149,6 +154,9 @@ static public void reportError(String msg, final Runnable callback){
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.run();
+            }
         }
     }
 }

@@ -3,7 +3,6 @@ package app.login;
 import a.m.o;
 import a.m.u;
 
-import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +15,9 @@ import com.alibaba.fastjson.TypeReference;
 
 import com.taldafen.read.vo.AppLoginResult;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class LoginViewModel extends u {
     public String tag = "LoginViewModel";
 
@@ -24,10 +26,13 @@ public class LoginViewModel extends u {
 
 
     public void login(final String userName, String password, final com.taldafen.read.ui.login.LoginActivity loginActivity) {
-        // credentials are encoded so that reserved characters do not break the query string
-        String url = "https://reader.example/app/pub/login?userName=" + Uri.encode(userName) + "&password=" + Uri.encode(password);
+        // the credentials go in the request body, so the password stays out of URLs and their logs
+        String url = "https://reader.example/app/pub/login";
+        Map<String, String> params = new HashMap<>();
+        params.put("userName", userName);
+        params.put("password", password);
 
-        HttpUtil.get(url, new Callback() {
+        HttpUtil.post(url, params, new Callback() {
             @Override
             public void onError(final String message) {
                 Log.e(tag, message);

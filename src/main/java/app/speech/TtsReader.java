@@ -63,7 +63,7 @@ public class TtsReader extends UtteranceProgressListener
     public Context context;
     public SpeechRecognizer recognizer;
 
-    public void speak(Gender gender, DisplayPart displayPart, int sleep, String text, MyTextView v, Runnable run) {
+    public synchronized void speak(Gender gender, DisplayPart displayPart, int sleep, String text, MyTextView v, Runnable run) {
 
         if (text == null || text.equals(""))
         {
@@ -80,9 +80,9 @@ public class TtsReader extends UtteranceProgressListener
         if (tts.isSpeaking()) {
             tts.stop();
         }
-        // Gender is expressed only through pitch; the male voice passes a negative pitch.
+        // Gender is expressed only through pitch; the male voice passes a pitch below normal (1).
         if (gender.equals(Gender.man)) {
-            tts.setPitch(-5);
+            tts.setPitch(0.5f);
         } else {
             tts.setPitch(1);
         }
@@ -181,9 +181,9 @@ public class TtsReader extends UtteranceProgressListener
                 if(SpeechRecognizer.isRecognitionAvailable(this.context)){
                     String service= Settings.Secure.getString(this.context.getContentResolver(),"voice_recognition_service");
                     Log.i(MainActivity.class.getSimpleName(), "语音识别服务：" + service);
-                   // If the setting is unset, service is null and unflattenFromString returns
-                   // null, so the getPackageName call below throws.
-                   ComponentName preComponent=ComponentName.unflattenFromString(service);
+                   // An unset or malformed setting gives no component, so no service matches it
+                   // and the last one listed is used.
+                   ComponentName preComponent=service==null?null:ComponentName.unflattenFromString(service);
 
                     boolean isedServiceUse=false;
                     ComponentName defaultComponent=null;
@@ -196,7 +196,7 @@ public class TtsReader extends UtteranceProgressListener
                             Log.i("TTS", "\t" + info1.loadLabel(context.getPackageManager()) + ": " + info1.serviceInfo.packageName + "/" + info1.serviceInfo.name);
                             // Matching is by package only. When no match is found,
                             // defaultComponent ends up as the last service listed.
-                            if(info1.serviceInfo.packageName.equals(preComponent.getPackageName()))
+                            if(preComponent!=null&&info1.serviceInfo.packageName.equals(preComponent.getPackageName()))
                             {
                                 isedServiceUse=true;
                                 break;
@@ -308,7 +308,7 @@ public class TtsReader extends UtteranceProgressListener
     }
 
     @Override
-    public void onDone(String utteranceId) {
+    public synchronized void onDone(String utteranceId) {
         Log.e("TtsProgress", "======onDone: 阅读结束");
 
         // In the paused state the head is kept, so a later playNext repeats the unfinished chunk.

@@ -87,7 +87,7 @@ public class AppUpdateChecker {
 
                 Log.i("HttpList:", "" + appVersion.getVersionCode() + ":" + u.a(activity).versionName);
                 Log.i("HttpList:", "JSON:" + json + "," + JSON.toJSONString(appVersion));
-                if (appVersion.getVersionCode().compareTo(u.a(activity).versionName) > 0) {
+                if (isNewer(appVersion.getVersionCode(), u.a(activity).versionName)) {
                     activity.runOnUiThread(new UpgradeDialogTask(appVersion));
                 }
 
@@ -100,6 +100,20 @@ public class AppUpdateChecker {
                     }
                 });
             }
+        }
+
+        /** Compares dotted versions part by part as numbers, so 1.10 is newer than 1.9. */
+        static boolean isNewer(String version, String installed) {
+            String[] parts = version.split("\\.");
+            String[] installedParts = installed.split("\\.");
+            for (int i = 0; i < Math.max(parts.length, installedParts.length); i++) {
+                int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+                int installedPart = i < installedParts.length ? Integer.parseInt(installedParts[i]) : 0;
+                if (part != installedPart) {
+                    return part > installedPart;
+                }
+            }
+            return false;
         }
 
         private static class UpgradeDialogTask implements Runnable {

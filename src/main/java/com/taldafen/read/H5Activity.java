@@ -67,7 +67,8 @@ public class H5Activity extends j {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                // Only the app's own pages load here, as they alone may reach the pay object.
+                return !isAppPage(url);
             }
 
             @Override
@@ -113,6 +114,22 @@ public class H5Activity extends j {
         if( null != title)
             setTitle(title);
     }
+    /** Whether the address is on one of the app's own origins, where its pages are served. */
+    public static boolean isAppPage(String url) {
+        for (String origin : HttpUtil.ORIGINS) {
+            if (url.startsWith(HttpUtil.address(origin) + "/")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        MyApplication.instance.activities.remove(this);
+        super.onDestroy();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

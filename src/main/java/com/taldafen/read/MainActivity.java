@@ -90,6 +90,7 @@ public class MainActivity extends j {
 	public TextView syncText;
 
 	public PowerManager.WakeLock wakeLock;
+	public BroadcastReceiver wxRefreshReceiver;
 	public TabLayout tabLayout;
 	public ArticlePagerAdapter pagerAdapter;
 	public TextView speedText;
@@ -187,12 +188,12 @@ public class MainActivity extends j {
 						speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 						speechIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
 						speechIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
-						speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.CHINESE);
+						speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.CHINESE.toLanguageTag());
 
 						ttsManager.recognizer.cancel();
 						ttsManager.recognizer.startListening(speechIntent);
 						searchButton.setText("。 。 。");
-					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 						ttsManager.recognizer.stopListening();
 						searchButton.setText("按住 说话");
 					} else {
@@ -320,7 +321,20 @@ public class MainActivity extends j {
 				ttsManager.tts = null;
 			}
 		}
+		if (wxRefreshReceiver != null) {
+			unregisterReceiver(wxRefreshReceiver);
+		}
+		MyApplication.instance.activities.remove(this);
 		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// The wake lock taken on resume is let go once the screen is left.
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	@Override
@@ -338,7 +352,7 @@ public class MainActivity extends j {
 		if( wxApi == null) {
 			wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 			wxApi.registerApp("YOUR_WECHAT_APP_ID");
-			registerReceiver(new BroadcastReceiver() {
+			registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					wxApi.registerApp("YOUR_WECHAT_APP_ID");

@@ -58,6 +58,9 @@ public class MyActivity extends j {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingLoginAction = savedInstanceState.getInt("pendingLoginAction");
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_my);
 
@@ -183,8 +186,8 @@ public class MyActivity extends j {
                                             @Override
                                             public void onSuccess(Object t) {
                                                 JsonResponse jsonResponse = (JsonResponse) t;
-                                                // No local logout happens here; the result is handed
-                                                // to HintRunnable on the UI thread.
+                                                // The result is handed to HintRunnable on the UI
+                                                // thread, which logs out locally on success.
                                                 MyActivity.this.runOnUiThread(new HintRunnable(MyActivity.this, jsonResponse));
                                             }
 
@@ -309,6 +312,14 @@ public class MyActivity extends j {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pendingLoginAction != null) {
+            outState.putInt("pendingLoginAction", pendingLoginAction);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the login request. The pending action runs only after the login state is
@@ -316,7 +327,7 @@ public class MyActivity extends j {
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             refreshLoginState();
             // Unboxing: if pendingLoginAction were still null here this comparison would throw, so
-            // login must only be started through startLoginForResult.
+            // login must only be started through startLoginForResult; a recreated screen restores it.
             if (pendingLoginAction == 0) {
                 return;
             }

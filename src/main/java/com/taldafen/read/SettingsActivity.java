@@ -40,6 +40,12 @@ public class SettingsActivity extends j {
     }
 
     @Override
+    public void onDestroy() {
+        MyApplication.instance.activities.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {

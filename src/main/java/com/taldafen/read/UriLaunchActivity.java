@@ -23,4 +23,10 @@ public class UriLaunchActivity extends Activity {
         startActivity(intent);
         finish();
     }
+
+    @Override
+    public void onDestroy() {
+        MyApplication.instance.activities.remove(this);
+        super.onDestroy();
+    }
 }

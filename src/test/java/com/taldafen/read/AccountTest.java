@@ -19,7 +19,9 @@ import android.webkit.WebViewClient;
 
 import app.js.PayBridge;
 import app.login.WechatAuthListener;
+import app.net.HttpUtil;
 
+import com.taldafen.read.common.MyApplication;
 import com.taldafen.read.ui.login.LoginActivity;
 import com.taldafen.read.vo.Note;
 import com.taldafen.read.wxapi.WXEntryActivity;
@@ -82,6 +84,12 @@ public class AccountTest extends AppTestBase {
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
         install("com.tencent.mm");
         login.weixinLoginButton.performClick();
+        Intent answer = shadowOf((Application) context()).peekNextStartedActivity();
+        // an answer that carries another state is not taken
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(answer).putExtra("wx_state", "forged")
+                .putExtra("wx_code", "forged-code")).setup();
+        waitFor(() -> HttpUtil.client.dispatcher().runningCallsCount() == 0);
+        assertEquals(1, server.store().getJSONArray("users").size());
         WXEntryActivity entry = started(WXEntryActivity.class);
         assertTrue(entry.isFinishing());
         waitFor(login::isFinishing);
@@ -120,9 +128,21 @@ public class AccountTest extends AppTestBase {
         Intent login = shadowOf(my).getNextStartedActivityForResult().intent;
         assertEquals("com.taldafen.action.ui.login.LoginActivity", login.getAction());
         LoginActivity loginActivity = logIn();
-        shadowOf(my).receiveResult(login, shadowOf(loginActivity).getResultCode(), null);
+        // the screen is recreated, as on rotation, while the login shows
+        my = controller.recreate().get();
+        my.onActivityResult(1000, shadowOf(loginActivity).getResultCode(), null);
         assertEquals("张三", my.logonText.getText().toString());
         assertNotNull(my.headerImage.getDrawable());
+        // the round header, its radii filling its height, is drawn clipped
+        final boolean[] clipped = {false};
+        ((com.taldafen.read.util.RoundCornerImageView) my.headerImage).onDraw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean clipPath(android.graphics.Path path) {
+                clipped[0] = true;
+                return super.clipPath(path);
+            }
+        });
+        assertTrue(clipped[0]);
         H5Activity page = started(H5Activity.class);
         assertEquals("会员等级", page.title);
         assertTrue(page.url.startsWith("https://service.example/mis/buy.html?userId=u1001&accessToken="));
@@ -214,6 +234,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("text/html; charset=utf-8", served.getContentType());
         assertTrue(new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>帮助</h1>"));
         WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page.webView, server.address() + "/mis/buy.html"));
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, "https://elsewhere.example/pay.html"));
         client.onPageStarted(page.webView, page.url, null);
         assertEquals("请稍候...", page.errorText.getText().toString());
         H5Activity.showNetworkError(page, "网络异常\r\n断开");
@@ -226,6 +248,9 @@ public class AccountTest extends AppTestBase {
         MenuItem home = new RoboMenuItem(android.R.id.home);
         page.onOptionsItemSelected(home);
         assertTrue(page.isFinishing());
+        assertTrue(MyApplication.instance.activities.contains(page));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(page);
+        assertFalse(MyApplication.instance.activities.contains(page));
     }
 
     @Test

@@ -52,6 +52,10 @@ public class CoreTest extends AppTestBase {
         waitFor(() -> server.reports.size() == 1);
         assertEquals("boom", server.reports.get(0).getString("errMsg"));
         assertEquals(u.a(), server.reports.get(0).getString("devId"));
+        // a device with no voice recognition service set still reports
+        android.provider.Settings.Secure.putString(context().getContentResolver(), "voice_recognition_service", null);
+        ErrorReporter.reportError("no recognizer", null);
+        waitFor(() -> server.reports.size() == 2);
     }
 
     @Test

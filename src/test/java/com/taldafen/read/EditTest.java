@@ -67,6 +67,7 @@ public class EditTest extends AppTestBase {
         ownNotebook();
         ArticleActivity update = articleScreen("update", 1, "a301");
         assertEquals("苹果", update.titleEdit.getText().toString());
+        assertEquals("目录", update.seqSpinner.getSelectedItem());
         update.titleEdit.setText("红苹果");
         update.addButton.performClick();
         waitFor(update::isFinishing);
@@ -99,6 +100,11 @@ public class EditTest extends AppTestBase {
         add.titleEdit.setText("新诗");
         add.contentEdit.setText("内容");
         add.addButton.performClick();
+        assertEquals("com.taldafen.action.ui.login.LoginActivity",
+                shadowOf((Application) context()).getNextStartedActivity().getAction());
+        ArticleActivity delete = articleScreen("update", 1, "a101");
+        delete.deleteButton.performClick();
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("com.taldafen.action.ui.login.LoginActivity",
                 shadowOf((Application) context()).getNextStartedActivity().getAction());
         logIn();

@@ -112,6 +112,11 @@ public class FragmentsTest extends AppTestBase {
         assertEquals("android.intent.action.appread.SettingActivity", speed.intent.getAction());
         read.helpLayout.performClick();
         assertTrue(latestPopup().isShowing());
+        // a new view of the same fragment gets its pages and tabs again
+        main.getFragmentManager().beginTransaction().detach(read).commitNow();
+        main.getFragmentManager().beginTransaction().attach(read).commitNow();
+        assertNotNull(read.viewPager.getAdapter());
+        assertEquals("3", count(read.tabLayout, 1));
     }
 
     @Test

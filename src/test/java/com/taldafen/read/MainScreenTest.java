@@ -109,6 +109,10 @@ public class MainScreenTest extends AppTestBase {
         // the sync survives a restart: the store reloads it
         NoteStore.load(null);
         assertEquals(3, NoteStore.getInstance().groups.size());
+        // the screen holds the CPU awake only while it shows
+        assertTrue(main.wakeLock.isHeld());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        assertFalse(main.wakeLock.isHeld());
     }
 
     @Test
@@ -193,6 +197,11 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void holdToTalkSearchesWhatWasSaid() {
         MainActivity main = voiceReadyMain();
+        // a device with no recognition service set uses the one it lists
+        android.provider.Settings.Secure.putString(context().getContentResolver(), "voice_recognition_service", null);
+        main.ttsManager.recognizer = null;
+        main.ttsManager.onInit(TextToSpeech.SUCCESS);
+        assertNotNull(main.ttsManager.recognizer);
         touch(main.searchButton, MotionEvent.ACTION_DOWN);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf((Application) context()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -278,9 +287,11 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void newerVersionOffersTheMarket() {
         install("com.huawei.appmarket");
+        shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionName = "1.9";
+        server.store().getJSONObject("version").put("versionCode", "1.10");
         syncedMain();
-        waitFor(() -> dialog("升级到版本:1.1") != null);
-        click(dialog("升级到版本:1.1"), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialog("升级到版本:1.10") != null);
+        click(dialog("升级到版本:1.10"), DialogInterface.BUTTON_POSITIVE);
         Intent market = shadowOf((Application) context()).getNextStartedActivity();
         assertEquals("market://details?id=com.taldafen.read", market.getDataString());
         assertEquals("com.huawei.appmarket", market.getPackage());

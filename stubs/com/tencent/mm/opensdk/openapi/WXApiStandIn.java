@@ -53,7 +53,7 @@ class WXApiStandIn implements IWXAPI {
         intent.putExtra("wx_transaction", req.transaction);
         if (req instanceof SendAuth.Req) {
             SendAuth.Req auth = (SendAuth.Req) req;
-            intent.putExtra("wx_code", "wx-" + Integer.toHexString((appId + "|" + auth.scope + "|" + auth.state).hashCode()));
+            intent.putExtra("wx_code", "wx-" + Integer.toHexString((appId + "|" + auth.scope).hashCode()));
             intent.putExtra("wx_state", auth.state);
         } else if (req instanceof PayReq) {
             intent.putExtra("wx_errCode", -1);

@@ -109,4 +109,10 @@ public class AgreementActivity extends j{
         Log.e("NSTALL_REQUEST", "resultCode:"+resultCode);
         super.onActivityResult(requestCode, resultCode, data);
     }
+
+    @Override
+    public void onDestroy() {
+        MyApplication.instance.activities.remove(this);
+        super.onDestroy();
+    }
 }

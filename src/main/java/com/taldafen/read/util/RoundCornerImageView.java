@@ -92,7 +92,7 @@ public class RoundCornerImageView extends AppCompatImageView {
         int maxRightRadius = Math.max(topRightRadius, bottomRightRadius);
         int maxTopRadius = Math.max(topLeftRadius, topRightRadius);
         int maxBottomRadius = Math.max(bottomLeftRadius, bottomRightRadius);
-        if (viewWidth >= maxLeftRadius + maxRightRadius && viewHeight > maxTopRadius + maxBottomRadius) {
+        if (viewWidth >= maxLeftRadius + maxRightRadius && viewHeight >= maxTopRadius + maxBottomRadius) {
             Path path = new Path();
             path.moveTo(topLeftRadius, 0);//左顶点
             path.lineTo(viewWidth - topRightRadius, 0);

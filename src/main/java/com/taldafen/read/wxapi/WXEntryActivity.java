@@ -39,7 +39,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ERR_OK) {
-            handleAuthCode(this, ((SendAuth.Resp) resp).code);
+            // An answer to no request of this login screen is not taken.
+            String state = ((SendAuth.Resp) resp).state;
+            if (state != null && state.equals(LoginActivity.instance.wxState)) {
+                handleAuthCode(this, ((SendAuth.Resp) resp).code);
+            }
         } else if (resp.errCode != BaseResp.ERR_OK) {
             u.a(this, "微信未完成：" + resp.errCode);
         }

@@ -173,9 +173,9 @@ public class ArticleActivity extends j {
             deleteButton.setVisibility(View.GONE);
         } else if (type.equals("update")) {
             setTitle("编辑");
-            // Selects the entry for the article itself, articleIndex + 1 because of the head
-            // entry.
-            seqSpinner.setSelection(articleIndex + 1);
+            // Selects the entry before the article (position articleIndex is article
+            // articleIndex - 1, or the head entry), so by default it stays where it is.
+            seqSpinner.setSelection(articleIndex);
             titleEdit.setText(article.getTitle());
             articleRadio.setChecked(article.getContentType() == 1);
             questionRadio.setChecked(article.getContentType() == 2);
@@ -283,11 +283,15 @@ public class ArticleActivity extends j {
     }
 
     /**
-     * Posts a one-element id list to the delete endpoint. Unlike save it does not test the login
-     * result for null before using it.
+     * Posts a one-element id list to the delete endpoint. Like save, without a login it sends the
+     * user to log in instead.
      */
     public static void delete(ArticleActivity activity) {
         AppLoginResult loginResult = u.b();
+        if (loginResult == null) {
+            activity.startActivity(new Intent("com.taldafen.action.ui.login.LoginActivity"));
+            return;
+        }
         String url = "https://reader.example/mis/article/delete"
                 + "?userId=" + loginResult.getUserId()
                 + "&accessToken=" + loginResult.getAccessToken();

@@ -45,6 +45,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.UUID;
+
 /**
  * A login screen that offers login via email/password.
  */
@@ -60,6 +62,8 @@ public class LoginActivity extends j {
     public IWXAPI wxApi;
     public ImageView weixinScanImage;
     public IDiffDevOAuth diffDevOAuth;
+    /** The state of the last WeChat sign-in request; only an answer that carries it is taken. */
+    public String wxState;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -218,7 +222,7 @@ public class LoginActivity extends j {
                 }else {
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
-                    req.state = "wechat_sdk_demo_test";
+                    req.state = wxState = UUID.randomUUID().toString();
                     wxApi.sendReq(req);
                 }
             }

@@ -83,8 +83,8 @@ public class ReadFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The adapter is created on the first resume only, so tab setup runs once per fragment
-        // instance. The views used here must already exist from a(...).
+        // The adapter is created on the first resume after each new view, so tab setup runs once
+        // per view. The views used here must already exist from a(...).
         if (pagerAdapter == null) {
             pagerAdapter = new ArticlePagerAdapter(MainActivity.instance, MainActivity.instance.f());
             viewPager.setAdapter(pagerAdapter);
@@ -125,6 +125,8 @@ public class ReadFragment extends Fragment {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.b(savedInstanceState);
         rootView = inflater.inflate(R.layout.read_fragment, container, false);
+        // A new view needs its own adapter and tabs, which the next resume sets up.
+        pagerAdapter = null;
 
         // 播放速度
         speedView = rootView.findViewById(R.id.view_speed);
@@ -321,13 +323,12 @@ public class ReadFragment extends Fragment {
                         R.layout.popup_articles, pageFragment.getGroup().getTitle(), pageFragment.getGroup().getArticleList(), pageFragment.articleIndex, width);
 
                 // 显示在按钮下方
-                int measuredWidth = view.getMeasuredWidth();
                 int measuredHeight = view.getMeasuredHeight();
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
-                // This centres on the button using its laid-out and measured widths. For example,
-                // left 40, width 100 and measured 100 give x = 40 + 50 - 50 = 40.
-                int x = view.getWidth() / 2 + location[0] - measuredWidth / 2;
+                // This centres the popup on the button. For example, left 300, button width 100
+                // and popup width 400 give x = 300 + 50 - 200 = 150.
+                int x = view.getWidth() / 2 + location[0] - width / 2;
                 int y = location[1] + measuredHeight + 3;
                 articlePopup.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
                 articlePopup.setBackgroundAlpha(0.4F);
@@ -362,8 +363,8 @@ public class ReadFragment extends Fragment {
                 // Recognizer failures are reported rather than rethrown, so one failed press does
                 // not break later touches.
                 try {
-                    // Only press and release are handled. Any other action leaves the recognizer
-                    // as it is.
+                    // Press starts listening; release, or a cancelled gesture, stops it. Any other
+                    // action leaves the recognizer as it is.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                         // 取消当前播放 - 语音输入
@@ -377,13 +378,13 @@ public class ReadFragment extends Fragment {
                         // 设置搜索结果最大个数
                         speechIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
                         // 设置语言模式
-                        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.CHINESE);
+                        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.CHINESE.toLanguageTag());
                         // 停止先前的SpeechRecognizer
                         MainActivity.instance.ttsManager.recognizer.cancel();
                         MainActivity.instance.ttsManager.recognizer.startListening(speechIntent);
 
                         speechButton.setText("。 。 。");
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                         // 停止识别
                         MainActivity.instance.ttsManager.recognizer.stopListening();
