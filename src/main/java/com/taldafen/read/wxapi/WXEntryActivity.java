@@ -40,9 +40,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ERR_OK) {
             // An answer to no request of this login screen is not taken.
-            String state = ((SendAuth.Resp) resp).state;
-            if (state != null && state.equals(LoginActivity.instance.wxState)) {
-                handleAuthCode(this, ((SendAuth.Resp) resp).code);
+            SendAuth.Resp auth = (SendAuth.Resp) resp;
+            if (auth.state != null && auth.state.equals(LoginActivity.instance.wxState)) {
+                handleAuthCode(this, auth.code);
             }
         } else if (resp.errCode != BaseResp.ERR_OK) {
             u.a(this, "微信未完成：" + resp.errCode);
