@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.speech.RecognitionService;
 import android.util.Log;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import app.net.Callback;
 import app.net.HttpUtil;
@@ -102,7 +102,7 @@ static public void reportError(String msg, final Runnable callback){
                     ;
 
             HashMap<String,Object> configData=new HashMap<String, java.lang.Object>();
-            configData.put("configNote",  u.c());
+            configData.put("configNote",  AppUtils.getCurrentNote());
             String configDataStr= JSON.toJSONString(configData);
 
             String service = Settings.Secure.getString(MyApplication.appContext.getContentResolver(), "voice_recognition_service");
@@ -123,7 +123,7 @@ static public void reportError(String msg, final Runnable callback){
 
 
             HashMap<String,Object> params=new HashMap<String, Object>();
-            params.put("devId", u.a());
+            params.put("devId", AppUtils.getDeviceId());
             params.put("errLoc",errLoc);
             params.put("errMsg",msg);
             params.put("deviceInfo",deviceInfo);

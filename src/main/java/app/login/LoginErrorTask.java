@@ -1,6 +1,6 @@
 package app.login;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import com.taldafen.read.ui.login.LoginActivity;
 
@@ -15,6 +15,6 @@ public class LoginErrorTask implements Runnable {
 
     @Override
     public void run() {
-        u.a(host, "错误", response.getMsg());
+        AppUtils.showMessage(host, "错误", response.getMsg());
     }
 }

@@ -1,6 +1,6 @@
 package app.net;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import com.alibaba.fastjson.TypeReference;
 import com.taldafen.read.vo.JsonResponse;
@@ -17,7 +17,7 @@ public class Pinger {
     public static class PingTask extends TimerTask {
         @Override
         public void run() {
-            HttpUtil.get("https://reader.example/app/pub/ping?devId=" + u.a(), new Callback() {
+            HttpUtil.get("https://reader.example/app/pub/ping?devId=" + AppUtils.getDeviceId(), new Callback() {
                 @Override
                 public void onSuccess(Object result) {
                 }

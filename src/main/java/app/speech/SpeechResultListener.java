@@ -1,6 +1,6 @@
 package app.speech;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.os.Bundle;
 import android.speech.RecognitionListener;
@@ -33,7 +33,7 @@ public class SpeechResultListener implements RecognitionListener {
         // Error code 6 is SpeechRecognizer.ERROR_SPEECH_TIMEOUT, so it gets a user-facing toast
         // here in addition to the logged text in the switch below.
         if (6 == i) {
-            u.a(MainActivity.instance, "识别语音错误");
+            AppUtils.showToast(MainActivity.instance, "识别语音错误");
         }
         Log.i(SpeechResultListener.class.getSimpleName(), "错误：" + i);
         String str = "";
@@ -65,12 +65,12 @@ public class SpeechResultListener implements RecognitionListener {
             } else {
                 // A network error shows its own message and returns early, so it is never written
                 // to the error log at the end.
-                u.a(MainActivity.instance, " 网络错误,请检查网络");
+                AppUtils.showToast(MainActivity.instance, " 网络错误,请检查网络");
                 return;
             }
         } else {
             str = " 网络超时";
-            u.a(MainActivity.instance, " 网络超时,请检查网络");
+            AppUtils.showToast(MainActivity.instance, " 网络超时,请检查网络");
         }
         Log.e(TAG, "语音识别失败: " + i + " - " + str);
     }
@@ -104,7 +104,7 @@ public class SpeechResultListener implements RecognitionListener {
         ArrayList<String> stringArrayList = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (stringArrayList != null) {
             if (stringArrayList.size() == 0) {
-                u.a(MainActivity.instance, "声音大一点再试试吧!");
+                AppUtils.showToast(MainActivity.instance, "声音大一点再试试吧!");
                 return;
             }
             // Only the top candidate is used; the list is ordered by confidence.
@@ -112,7 +112,7 @@ public class SpeechResultListener implements RecognitionListener {
         } else {
             str = bundle.getString(SpeechRecognizer.RESULTS_RECOGNITION);
             if (str == null) {
-                u.a(MainActivity.instance, "声音大一点再试试吧:(");
+                AppUtils.showToast(MainActivity.instance, "声音大一点再试试吧:(");
                 return;
             }
             try {
@@ -128,7 +128,7 @@ public class SpeechResultListener implements RecognitionListener {
                 str = ((JSONObject) jsonArray.get(0)).getString("se_query");
             } catch (Exception e) {
                 Log.e(TAG, str, e);
-                u.a(MainActivity.instance, "未能识别语音，声音大一点再试试吧!");
+                AppUtils.showToast(MainActivity.instance, "未能识别语音，声音大一点再试试吧!");
                 return;
             }
         }

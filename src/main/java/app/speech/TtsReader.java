@@ -1,6 +1,6 @@
 package app.speech;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -67,7 +67,7 @@ public class TtsReader extends UtteranceProgressListener
 
         if (text == null || text.equals(""))
         {
-            u.a(MainActivity.instance, "请您输入要朗读的文字");
+            AppUtils.showToast(MainActivity.instance, "请您输入要朗读的文字");
             return;
         }
         if (tts == null) {
@@ -137,7 +137,7 @@ public class TtsReader extends UtteranceProgressListener
                     "\\ufe4f|" +
                     "\\uffe5" +
                     "]";
-             arr = u.a(Pattern.compile(regex,  Pattern.MULTILINE).split(text));
+             arr = AppUtils.trimAll(Pattern.compile(regex,  Pattern.MULTILINE).split(text));
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -218,7 +218,7 @@ public class TtsReader extends UtteranceProgressListener
                     }
                     else
                     {
-                        u.a(MainActivity.instance, "查不到可用的语音识别服务，歇菜了");
+                        AppUtils.showToast(MainActivity.instance, "查不到可用的语音识别服务，歇菜了");
                         ErrorReporter.reportError("查不到可用的语音识别服务，歇菜了",null);
                         return;
                     }
@@ -226,13 +226,13 @@ public class TtsReader extends UtteranceProgressListener
                 else
                 {
                     info="当前设备无语音识别服务，建议安装：讯飞语音+";
-                    u.a(MainActivity.instance, info);
+                    AppUtils.showToast(MainActivity.instance, info);
                 }
 
                 break;
             case TextToSpeech.ERROR:
                 info="TTS引擎启动失败，请检查系统已安装TTS";
-                u.a(MainActivity.instance,info);
+                AppUtils.showToast(MainActivity.instance,info);
                 // Engine details are added after the toast, so they go into the error report but
                 // are not shown to the user.
                 info+=",default:" + tts.getDefaultEngine()+","+tts.getEngines();

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import com.alibaba.fastjson.JSON;
 
@@ -85,9 +85,9 @@ public class AppUpdateChecker {
                 final AppVersion appVersion = JSON.parseObject(json, AppVersion.class);
 
 
-                Log.i("HttpList:", "" + appVersion.getVersionCode() + ":" + u.a(activity).versionName);
+                Log.i("HttpList:", "" + appVersion.getVersionCode() + ":" + AppUtils.getPackageInfo(activity).versionName);
                 Log.i("HttpList:", "JSON:" + json + "," + JSON.toJSONString(appVersion));
-                if (isNewer(appVersion.getVersionCode(), u.a(activity).versionName)) {
+                if (isNewer(appVersion.getVersionCode(), AppUtils.getPackageInfo(activity).versionName)) {
                     activity.runOnUiThread(new UpgradeDialogTask(appVersion));
                 }
 
@@ -155,7 +155,7 @@ public class AppUpdateChecker {
 
 
 
-                            String appPkg = u.a(context).packageName;
+                            String appPkg = AppUtils.getPackageInfo(context).packageName;
                             try {
                                 if (!TextUtils.isEmpty(appPkg)) {
                                     Uri uri = Uri.parse("market://details?id=" + appPkg);

@@ -1,6 +1,6 @@
 package app.ui.handlers;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import com.taldafen.read.MyActivity;
 import com.taldafen.read.vo.JsonResponse;
@@ -24,6 +24,6 @@ public class HintRunnable implements Runnable {
             owner.logoutText.callOnClick();
         }
         // The hint shows for both success and failure.
-        u.a(owner, "提示", response.getMsg());
+        AppUtils.showMessage(owner, "提示", response.getMsg());
     }
 }

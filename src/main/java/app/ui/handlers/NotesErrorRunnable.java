@@ -1,6 +1,6 @@
 package app.ui.handlers;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import com.taldafen.read.MyNotesActivity;
 import com.taldafen.read.vo.JsonResponse;
@@ -19,6 +19,6 @@ public class NotesErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        u.a(owner, "错误", response.getMsg());
+        AppUtils.showMessage(owner, "错误", response.getMsg());
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.handlers;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -37,9 +37,9 @@ public class SaveSharedNoteRunnable implements Runnable {
         configNote.setNotePwd(note.getNotePwd());
         configNote.setNoteName(note.getNoteName());
 
-        // The config must be stored before the loop, because the loop matches against u.c().
-        u.a(configNote);
-        List<Note> list = u.d();
+        // The config must be stored before the loop, because the loop matches against AppUtils.getCurrentNote().
+        AppUtils.setCurrentNote(configNote);
+        List<Note> list = AppUtils.getNotes();
         Note newNote = new Note();
         newNote.setNoteNo(configNote.getNoteNo());
         newNote.setNotePwd(configNote.getNotePwd());
@@ -50,7 +50,7 @@ public class SaveSharedNoteRunnable implements Runnable {
         Iterator<Note> it = list.iterator();
         while (it.hasNext()){
             Note _note = it.next();
-            if (_note.getNoteNo().equals(u.c().getNoteNo())){
+            if (_note.getNoteNo().equals(AppUtils.getCurrentNote().getNoteNo())){
                 it.remove();
             }
         }

@@ -3,7 +3,7 @@ package com.taldafen.read;
 import a.b.k.j;
 import a.m.o;
 import a.m.p;
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -153,7 +153,7 @@ public class MainActivity extends j {
 		syncText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				u.a(instance);
+				AppUtils.startSync(instance);
 			}
 		});
 
@@ -178,7 +178,7 @@ public class MainActivity extends j {
 				}
 
 				if( ttsManager.recognizer == null) {
-					u.a(MainActivity.this,"TTS引擎正在启动或启动失败，请稍候...");
+					AppUtils.showToast(MainActivity.this,"TTS引擎正在启动或启动失败，请稍候...");
 					return false;
 				}
 				try {
@@ -397,7 +397,7 @@ public class MainActivity extends j {
 		}
 
 		//检查是否已有笔记本配置
-		if( u.c() == null) {
+		if( AppUtils.getCurrentNote() == null) {
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
 			localBuilder.setTitle("提示");
 			localBuilder.setMessage("尚未设置笔记本");
@@ -422,7 +422,7 @@ public class MainActivity extends j {
 					configNote.setNoteNo("10001000");
 					configNote.setNotePwd("123456");
 					configNote.setNoteName("演示笔记本");
-					u.a(configNote);
+					AppUtils.setCurrentNote(configNote);
 					syncText.callOnClick();
 				}
 			});
@@ -447,10 +447,10 @@ public class MainActivity extends j {
 			});
 			localBuilder.show();
 		}
-		else if (! NoteStore.getInstance().noteNo.equals(u.c().getNoteNo())) {
+		else if (! NoteStore.getInstance().noteNo.equals(AppUtils.getCurrentNote().getNoteNo())) {
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
 			localBuilder.setTitle("提示");
-			localBuilder.setMessage("笔记本已切换到【" + u.c().getNoteName() + "】");
+			localBuilder.setMessage("笔记本已切换到【" + AppUtils.getCurrentNote().getNoteName() + "】");
 			localBuilder.setPositiveButton("现在同步", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					syncText.callOnClick();
@@ -477,17 +477,17 @@ public class MainActivity extends j {
 	/** The share popup under the view. */
 	public void popupShareWindow(View v) {
 		if( ! wxApi.isWXAppInstalled()) {
-			u.a(MainActivity.this,"您还未安装微信客户端");
+			AppUtils.showToast(MainActivity.this,"您还未安装微信客户端");
 			return;
 		}
 
-		if( u.c() == null) {
-			u.a(MainActivity.this,"请先加载笔记本再分享");
+		if( AppUtils.getCurrentNote() == null) {
+			AppUtils.showToast(MainActivity.this,"请先加载笔记本再分享");
 			return;
 		}
 
-		String noteName = u.c().getNoteName();
-		String noteNoAndPwd = "笔记本ID：" + u.c().getNoteNo() + "，密码：" + u.c().getNotePwd();
+		String noteName = AppUtils.getCurrentNote().getNoteName();
+		String noteNoAndPwd = "笔记本ID：" + AppUtils.getCurrentNote().getNoteNo() + "，密码：" + AppUtils.getCurrentNote().getNotePwd();
 
 		View layout = LayoutInflater.from(MainActivity.this).inflate(R.layout.popup_share, null);
 		RadioButton contentButton = layout.findViewById(R.id.radioButtonApp);

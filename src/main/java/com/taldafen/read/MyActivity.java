@@ -1,7 +1,7 @@
 package com.taldafen.read;
 
 import a.b.k.j;
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -68,7 +68,7 @@ public class MyActivity extends j {
         i().e();
 
         versionText = (TextView) findViewById(R.id.textViewPayButton);
-        versionText.setText(new StringBuilder("版本：").append(u.a(this).versionName).toString());
+        versionText.setText(new StringBuilder("版本：").append(AppUtils.getPackageInfo(this).versionName).toString());
 
         moreText = (TextView) findViewById(R.id.textViewMore);
         serviceProtocolText = (TextView) findViewById(R.id.textViewServiceProtocol);
@@ -103,7 +103,7 @@ public class MyActivity extends j {
         myNotesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (u.b() == null) {
+                if (AppUtils.getLoginResult() == null) {
                     startLoginForResult(MyActivity.this, 2);
                     return;
                 }
@@ -116,7 +116,7 @@ public class MyActivity extends j {
         vipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (u.b() == null) {
+                if (AppUtils.getLoginResult() == null) {
                     startLoginForResult(MyActivity.this, 3);
                     return;
                 }
@@ -152,7 +152,7 @@ public class MyActivity extends j {
         logonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (u.b() == null) {
+                if (AppUtils.getLoginResult() == null) {
                     startLoginForResult(MyActivity.this, 0);
                 }
             }
@@ -163,7 +163,7 @@ public class MyActivity extends j {
             public void onClick(View v) {
                 // The login is captured once here, so the request made from the dialog uses the
                 // credentials present when the dialog opened.
-                final AppLoginResult login = u.b();
+                final AppLoginResult login = AppUtils.getLoginResult();
                 if (login == null) {
                     return;
                 }
@@ -196,7 +196,7 @@ public class MyActivity extends j {
                                                 // Unlike onSuccess, this call is not posted with
                                                 // runOnUiThread, so it runs on whatever thread
                                                 // HttpUtil uses for errors.
-                                                u.a(MyActivity.this, "失败", msg);
+                                                AppUtils.showMessage(MyActivity.this, "失败", msg);
                                             }
                                         }, new TypeReference<JsonResponse<String>>() {
                                         }
@@ -217,15 +217,15 @@ public class MyActivity extends j {
         logoutText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Logout clears both the stored login and the in-memory copy u.d; if either is
-                // skipped, u.b() could still return a login.
+                // Logout clears both the stored login and the in-memory copy AppUtils.loginResult; if either is
+                // skipped, AppUtils.getLoginResult() could still return a login.
                 SharedPreferences userDetails = MyApplication.appContext.getSharedPreferences("AppLoginResult", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = userDetails.edit();
                 editor.putString("AppLoginResult", null);
                 // commit() writes synchronously, so the cleared login is stored before the screen
                 // refreshes.
                 editor.commit();
-                u.d = null;
+                AppUtils.loginResult = null;
 
                 MyActivity.refreshAfterLogout(MyActivity.this);
             }
@@ -234,7 +234,7 @@ public class MyActivity extends j {
         myNoteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (u.b() == null) {
+                if (AppUtils.getLoginResult() == null) {
                     startLoginForResult(MyActivity.this, 1);
                     return;
                 }
@@ -277,10 +277,10 @@ public class MyActivity extends j {
      * Shows "未选择" when no notebook is configured; otherwise shows the configured notebook name.
      */
     public final void refreshNoteName() {
-        if (u.c() == null) {
+        if (AppUtils.getCurrentNote() == null) {
             noteNameText.setText("未选择");
         } else {
-            noteNameText.setText(u.c().getNoteName());
+            noteNameText.setText(AppUtils.getCurrentNote().getNoteName());
         }
     }
 
@@ -289,7 +289,7 @@ public class MyActivity extends j {
      * out.
      */
     public final void refreshLoginState() {
-        AppLoginResult login = u.b();
+        AppLoginResult login = AppUtils.getLoginResult();
         boolean hasLogin = login != null;
 
         closeAccountText.setVisibility(hasLogin ? View.VISIBLE : View.INVISIBLE);
@@ -323,7 +323,7 @@ public class MyActivity extends j {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the login request. The pending action runs only after the login state is
-        // refreshed, so the pages it opens can read the new login from u.b().
+        // refreshed, so the pages it opens can read the new login from AppUtils.getLoginResult().
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             refreshLoginState();
             // Unboxing: if pendingLoginAction were still null here this comparison would throw, so
@@ -350,10 +350,10 @@ public class MyActivity extends j {
 
     /**
      * Assumes a current login; login is dereferenced without a null check, so callers must check
-     * u.b() first.
+     * AppUtils.getLoginResult() first.
      */
     public final void openMyNotesWebPage() {
-        AppLoginResult login = u.b();
+        AppLoginResult login = AppUtils.getLoginResult();
         Intent myIntent = new Intent(MyActivity.this, H5Activity.class);
         myIntent.putExtra("title", "我的笔记本");
         myIntent.putExtra("url", new StringBuilder("https://service.example/mis/index.html?userId=")
@@ -362,7 +362,7 @@ public class MyActivity extends j {
     }
 
     public final void openMembershipWebPage() {
-        AppLoginResult login = u.b();
+        AppLoginResult login = AppUtils.getLoginResult();
         Intent myIntent = new Intent(MyActivity.this, H5Activity.class);
         myIntent.putExtra("title", "会员等级");
         myIntent.putExtra("url", new StringBuilder("https://service.example/mis/buy.html?userId=")

@@ -1,7 +1,7 @@
 package com.taldafen.read;
 
 import a.b.k.j;
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -55,9 +55,9 @@ public class MyNotesActivity extends j {
                 configNote.setNoteNo(item.getNoteNo());
                 configNote.setNotePwd(item.getNotePwd());
                 configNote.setNoteName(item.getNoteName());
-                // The choice is saved through u.a before finishing, so MyActivity reads the new
+                // The choice is saved through AppUtils.showToast before finishing, so MyActivity reads the new
                 // name in refreshNoteName on RESULT_OK.
-                u.a(configNote);
+                AppUtils.setCurrentNote(configNote);
 
                 MyNotesActivity.this.setResult(Activity.RESULT_OK);
                 MyNotesActivity.this.finish();
@@ -72,7 +72,7 @@ public class MyNotesActivity extends j {
     @Override
     public void onResume() {
         super.onResume();
-        AppLoginResult login = u.b();
+        AppLoginResult login = AppUtils.getLoginResult();
         if (login == null) {
             return;
         }
@@ -98,7 +98,7 @@ public class MyNotesActivity extends j {
                         MyNotesActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                u.a(MyNotesActivity.this, "失败", msg);
+                                AppUtils.showMessage(MyNotesActivity.this, "失败", msg);
                             }
                         });
                     }

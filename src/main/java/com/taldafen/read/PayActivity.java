@@ -3,7 +3,7 @@ package com.taldafen.read;
 import a.b.k.j;
 import a.m.o;
 import a.m.p;
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -64,7 +64,7 @@ public class PayActivity extends j {
             public void onClick(View view) {
                 // login is used without a null check, so this screen assumes the user is already
                 // logged in.
-                AppLoginResult login = u.b();
+                AppLoginResult login = AppUtils.getLoginResult();
                 HttpUtil.get(new StringBuilder("https://service.example/app/pri/wx/unifiedOrder?userId=")
                         .append(login.getUserId()).append("&accessToken=").append(login.getAccessToken())
                         .append("&vip=").append(payParam.getVip()).toString(), new Callback() {
@@ -95,7 +95,7 @@ public class PayActivity extends j {
                         PayActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                u.a(PayActivity.this, "失败", msg);
+                                AppUtils.showMessage(PayActivity.this, "失败", msg);
                             }
                         });
                     }
@@ -118,7 +118,7 @@ public class PayActivity extends j {
                     PayActivity.this.setResult(RESULT_OK);
                     PayActivity.this.finish();
                 } else {
-                    u.a(PayActivity.this, "提示", "支付失败");
+                    AppUtils.showMessage(PayActivity.this, "提示", "支付失败");
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.taldafen.read;
 
 import a.b.k.j;
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,8 +61,8 @@ public class ShareNoteActivity extends j {
         notesAdapter = new ArrayAdapter<Note>(
                 this,
                 android.R.layout.simple_list_item_1);
-        // Prefills the list from the notes u.d() returns; addAll throws if that returns null.
-        notesAdapter.addAll(u.d());
+        // Prefills the list from the notes AppUtils.getNotes() returns; addAll throws if that returns null.
+        notesAdapter.addAll(AppUtils.getNotes());
 
         ListView listView = (ListView) findViewById(R.id.list_view);
         listView.setAdapter(notesAdapter);
@@ -106,7 +106,7 @@ public class ShareNoteActivity extends j {
                                 ShareNoteActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        u.a(ShareNoteActivity.this, "失败", msg);
+                                        AppUtils.showMessage(ShareNoteActivity.this, "失败", msg);
                                     }
                                 });
                             }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.app.Activity;
 import android.app.Application;
@@ -44,9 +44,9 @@ public class AccountTest extends AppTestBase {
     public void passwordLoginIsStoredAndReturnsOk() {
         LoginActivity login = logIn();
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals("张三", u.d.getNickName());
-        u.d = null;
-        assertEquals("u1001", u.b().getUserId());
+        assertEquals("张三", AppUtils.loginResult.getNickName());
+        AppUtils.loginResult = null;
+        assertEquals("u1001", AppUtils.getLoginResult().getUserId());
     }
 
     @Test
@@ -74,7 +74,7 @@ public class AccountTest extends AppTestBase {
         server.stop();
         login.loginButton.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("网络请求失败"));
-        assertNull(u.b());
+        assertNull(AppUtils.getLoginResult());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(entry.isFinishing());
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertTrue(u.b().getNickName().startsWith("微信用户"));
+        assertTrue(AppUtils.getLoginResult().getNickName().startsWith("微信用户"));
         ActivityController<MyNotesActivity> notes = Robolectric.buildActivity(MyNotesActivity.class).create().start();
         notes.get().notesAdapter.add(new Note());
         notes.resume();
@@ -110,7 +110,7 @@ public class AccountTest extends AppTestBase {
         waitFor(login::isFinishing);
         assertEquals("扫描成功，\n请在微信中点击确认即可登录", login.weixinQrcodeHint.getText().toString());
         assertNotNull(login.weixinQrcodeImage.getDrawable());
-        assertNotNull(u.b());
+        assertNotNull(AppUtils.getLoginResult());
         new WechatAuthListener(login).onAuthFinish(OAuthErrCode.WechatAuth_Err_Timeout, null);
         assertEquals("-5,WechatAuth_Err_Timeout", login.weixinQrcodeHint.getText().toString());
     }
@@ -153,7 +153,7 @@ public class AccountTest extends AppTestBase {
         logIn();
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         my.logoutText.performClick();
-        assertNull(u.b());
+        assertNull(AppUtils.getLoginResult());
         assertEquals("点击登录", my.logonText.getText().toString());
     }
 
@@ -164,7 +164,7 @@ public class AccountTest extends AppTestBase {
         my.closeAccountText.performClick();
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> dialog("账户已关闭，数据已清除") != null);
-        assertNull(u.b());
+        assertNull(AppUtils.getLoginResult());
         assertEquals("点击登录", my.logonText.getText().toString());
         assertEquals(0, server.store().getJSONArray("users").size());
         assertEquals(1, server.store().getJSONArray("notes").size());
@@ -181,7 +181,7 @@ public class AccountTest extends AppTestBase {
         android.widget.ListView list = notes.findViewById(R.id.list_view);
         list.performItemClick(null, 0, 0);
         assertTrue(notes.isFinishing());
-        assertEquals("20002000", u.c().getNoteNo());
+        assertEquals("20002000", AppUtils.getCurrentNote().getNoteNo());
         my.onActivityResult(2000, Activity.RESULT_OK, null);
         assertEquals("张三的笔记本", my.noteNameText.getText().toString());
     }
@@ -189,7 +189,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void anExpiredTokenIsShownOnMyNotebooks() {
         logIn();
-        u.d.setAccessToken("expired");
+        AppUtils.loginResult.setAccessToken("expired");
         MyNotesActivity notes = Robolectric.buildActivity(MyNotesActivity.class).setup().get();
         waitFor(() -> dialog("登录已过期，请重新登录") != null);
         assertEquals(0, notes.notesAdapter.getCount());
@@ -207,9 +207,9 @@ public class AccountTest extends AppTestBase {
         share.okButton.performClick();
         waitFor(share::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
-        assertEquals("10001000", u.c().getNoteNo());
-        assertEquals("10001000", u.d().get(0).getNoteNo());
-        assertEquals(2, u.d().size());
+        assertEquals("10001000", AppUtils.getCurrentNote().getNoteNo());
+        assertEquals("10001000", AppUtils.getNotes().get(0).getNoteNo());
+        assertEquals(2, AppUtils.getNotes().size());
     }
 
     @Test
@@ -220,7 +220,7 @@ public class AccountTest extends AppTestBase {
         share.okButton.performClick();
         waitFor(() -> dialog("笔记本ID或密码错误") != null);
         assertFalse(share.isFinishing());
-        assertNull(u.c());
+        assertNull(AppUtils.getCurrentNote());
     }
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -46,7 +46,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = AppServer.start();
-        u.d = null;
+        AppUtils.loginResult = null;
         NoteStore.load(null);
         Settings.Secure.putString(MyApplication.appContext.getContentResolver(), "voice_recognition_service",
                 "com.example.voice/.RecognitionService");
@@ -83,7 +83,7 @@ public abstract class AppTestBase {
         note.setNoteNo(noteNo);
         note.setNotePwd(pwd);
         note.setNoteName(name);
-        u.a(note);
+        AppUtils.setCurrentNote(note);
     }
 
     /** The main screen past consent, on the demo notebook, synced. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import app.errorreport.ErrorReporter;
 import app.net.Callback;
@@ -51,7 +51,7 @@ public class CoreTest extends AppTestBase {
         ErrorReporter.reportError("boom", null);
         waitFor(() -> server.reports.size() == 1);
         assertEquals("boom", server.reports.get(0).getString("errMsg"));
-        assertEquals(u.a(), server.reports.get(0).getString("devId"));
+        assertEquals(AppUtils.getDeviceId(), server.reports.get(0).getString("devId"));
         // a device with no voice recognition service set still reports
         android.provider.Settings.Secure.putString(context().getContentResolver(), "voice_recognition_service", null);
         ErrorReporter.reportError("no recognizer", null);
@@ -101,27 +101,27 @@ public class CoreTest extends AppTestBase {
 
     @Test
     public void loginNotebookAndNotebookListRoundTrip() {
-        assertNull(u.b());
+        assertNull(AppUtils.getLoginResult());
         AppLoginResult login = new AppLoginResult();
         login.setUserId("u1001");
         login.setNickName("张三");
         context().getSharedPreferences("AppLoginResult", 0).edit().putString("AppLoginResult", JSON.toJSONString(login)).commit();
-        assertEquals("张三", u.b().getNickName());
+        assertEquals("张三", AppUtils.getLoginResult().getNickName());
         context().getSharedPreferences("AppLoginResult", 0).edit().putString("AppLoginResult", null).commit();
-        assertEquals("the cached login stays until logout clears it", "u1001", u.b().getUserId());
-        u.d = null;
-        assertNull(u.b());
+        assertEquals("the cached login stays until logout clears it", "u1001", AppUtils.getLoginResult().getUserId());
+        AppUtils.loginResult = null;
+        assertNull(AppUtils.getLoginResult());
 
-        assertNull(u.c());
+        assertNull(AppUtils.getCurrentNote());
         useNote("20002000", "654321", "张三的笔记本");
-        assertEquals("654321", u.c().getNotePwd());
+        assertEquals("654321", AppUtils.getCurrentNote().getNotePwd());
 
-        assertTrue(u.d().isEmpty());
+        assertTrue(AppUtils.getNotes().isEmpty());
         Note note = new Note();
         note.setNoteNo("10001000");
         note.setNoteName("演示笔记本");
         context().getSharedPreferences("notes", 0).edit().putString("notes", JSON.toJSONString(Collections.singletonList(note))).commit();
-        assertEquals("演示笔记本（10001000）", u.d().get(0).toString());
+        assertEquals("演示笔记本（10001000）", AppUtils.getNotes().get(0).toString());
     }
 
     @Test

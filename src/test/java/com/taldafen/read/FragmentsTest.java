@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.app.Application;
 import android.os.Looper;
@@ -59,7 +59,7 @@ public class FragmentsTest extends AppTestBase {
 
         note.noteView.performClick();
         ((ListView) latestPopup().getContentView()).performItemClick(null, 0, 0);
-        assertEquals("20002000", u.c().getNoteNo());
+        assertEquals("20002000", AppUtils.getCurrentNote().getNoteNo());
         assertEquals("张三的笔记本", note.noteNameText.getText().toString());
 
         note.tabLayout.b(2).a();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -87,7 +87,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("com.taldafen.action.MyActivity", shadowOf((Application) context()).getNextStartedActivity().getAction());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(dialog("尚未设置笔记本"), DialogInterface.BUTTON_NEUTRAL);
-        assertEquals("10001000", u.c().getNoteNo());
+        assertEquals("10001000", AppUtils.getCurrentNote().getNoteNo());
         waitFor(() -> "10001000".equals(NoteStore.getInstance().noteNo));
     }
 

@@ -1,7 +1,7 @@
 package com.taldafen.read.ui;
 
 import a.b.k.j;
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,7 +48,7 @@ public class AgreementActivity extends j{
         moreText = (TextView)findViewById(R.id.textViewMore);
         serviceProtocolText = (TextView)findViewById(R.id.textViewServiceProtocol);
         agreeCheckBox = (CheckBox) findViewById(R.id.checkBox);
-        versionText.setText(new StringBuilder("版本:").append(u.a(this).versionName).toString());
+        versionText.setText(new StringBuilder("版本:").append(AppUtils.getPackageInfo(this).versionName).toString());
         agreeCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -1,6 +1,6 @@
 package com.taldafen.read.wxapi;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -45,7 +45,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 handleAuthCode(this, auth.code);
             }
         } else if (resp.errCode != BaseResp.ERR_OK) {
-            u.a(this, "微信未完成：" + resp.errCode);
+            AppUtils.showToast(this, "微信未完成：" + resp.errCode);
         }
         finish();
     }
@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(String message) {
-                u.a(LoginActivity.instance, "失败", message);
+                AppUtils.showMessage(LoginActivity.instance, "失败", message);
             }
         }, new TypeReference<JsonResponse<AppLoginResult>>() {
         });

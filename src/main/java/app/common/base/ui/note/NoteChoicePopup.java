@@ -1,6 +1,6 @@
 package app.common.base.ui.note;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +23,7 @@ public class NoteChoicePopup extends BasePopup {
 
     public NoteChoicePopup() {
         super(MainActivity.instance, new ListView(MainActivity.instance));
-        final List<Note> notes = u.d();
+        final List<Note> notes = AppUtils.getNotes();
         ListView list = (ListView) popupWindow.getContentView();
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, notes));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -34,7 +34,7 @@ public class NoteChoicePopup extends BasePopup {
                 configNote.setNoteNo(note.getNoteNo());
                 configNote.setNotePwd(note.getNotePwd());
                 configNote.setNoteName(note.getNoteName());
-                u.a(configNote);
+                AppUtils.setCurrentNote(configNote);
                 NoteFragment.instance.noteNameText.setText(note.getNoteName());
                 popupWindow.dismiss();
             }

@@ -1,6 +1,6 @@
 package app.reader.core.ui.article;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.app.Activity;
 
@@ -25,7 +25,7 @@ public class ResponseRunnable implements Runnable {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            u.a(activity, "错误", response.getMsg());
+            AppUtils.showMessage(activity, "错误", response.getMsg());
         }
     }
 }

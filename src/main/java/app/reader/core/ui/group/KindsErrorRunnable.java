@@ -1,6 +1,6 @@
 package app.reader.core.ui.group;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import com.taldafen.read.ui.group.GroupActivity;
 
@@ -18,6 +18,6 @@ public class KindsErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        u.a(activity, "错误", message);
+        AppUtils.showMessage(activity, "错误", message);
     }
 }

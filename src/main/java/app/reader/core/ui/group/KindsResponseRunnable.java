@@ -1,6 +1,6 @@
 package app.reader.core.ui.group;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import com.taldafen.read.ui.group.GroupActivity;
 import com.taldafen.read.vo.JsonResponse;
@@ -22,7 +22,7 @@ public class KindsResponseRunnable implements Runnable {
         if (response.getResult()) {
             GroupActivity.reload(activity);
         } else {
-            u.a(activity, "错误", response.getMsg());
+            AppUtils.showMessage(activity, "错误", response.getMsg());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.taldafen.read.ui.article;
 
 import a.b.k.j;
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -235,7 +235,7 @@ public class ArticleActivity extends j {
      * named by type.
      */
     public static void save(ArticleActivity activity) {
-        AppLoginResult loginResult = u.b();
+        AppLoginResult loginResult = AppUtils.getLoginResult();
 
         if (loginResult == null) {
             // Without a login nothing is sent; the user is sent to log in instead.
@@ -246,10 +246,10 @@ public class ArticleActivity extends j {
             String content = activity.contentEdit.getText().toString();
 
             if (title.length() == 0) {
-                u.a(activity, "提示", "标题不能为空");
+                AppUtils.showMessage(activity, "提示", "标题不能为空");
                 activity.titleEdit.requestFocus();
             } else if (content.length() == 0) {
-                u.a(activity, "提示", "内容不能为空");
+                AppUtils.showMessage(activity, "提示", "内容不能为空");
                 activity.contentEdit.requestFocus();
             } else {
 
@@ -287,7 +287,7 @@ public class ArticleActivity extends j {
      * user to log in instead.
      */
     public static void delete(ArticleActivity activity) {
-        AppLoginResult loginResult = u.b();
+        AppLoginResult loginResult = AppUtils.getLoginResult();
         if (loginResult == null) {
             activity.startActivity(new Intent("com.taldafen.action.ui.login.LoginActivity"));
             return;

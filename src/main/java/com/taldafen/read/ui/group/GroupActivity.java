@@ -1,7 +1,7 @@
 package com.taldafen.read.ui.group;
 
 import a.b.k.j;
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -174,12 +174,12 @@ public class GroupActivity extends j {
         // Only updates send an id; a null id picks the add endpoint below.
         if (kindId != null) map.put("id", kindId);
         map.put("kindName", title);
-        AppLoginResult loginResult = u.b();
+        AppLoginResult loginResult = AppUtils.getLoginResult();
         String url = "https://reader.example/mis/kind/"
                 + (kindId == null ? "add": "update")
                 + "?userId=" + loginResult.getUserId()
                 + "&accessToken=" + loginResult.getAccessToken()
-                + "&noteNo=" + u.c().getNoteNo();
+                + "&noteNo=" + AppUtils.getCurrentNote().getNoteNo();
         HttpUtil.post(url, map, new SaveKindSuccessCallback(activity), new TypeReference<JsonResponse<Object>>() {});
     }
 
@@ -187,22 +187,22 @@ public class GroupActivity extends j {
      * num is the signed number of places to move the kind.
      */
     public static void changeOrder(GroupActivity activity, Integer kindId, Integer step) {
-        AppLoginResult loginResult = u.b();
+        AppLoginResult loginResult = AppUtils.getLoginResult();
         String url = "https://reader.example/mis/kind/changeOrder"
                 + "?userId=" + loginResult.getUserId()
                 + "&accessToken=" + loginResult.getAccessToken()
-                + "&noteNo=" + u.c().getNoteNo()
+                + "&noteNo=" + AppUtils.getCurrentNote().getNoteNo()
                 + "&kindId=" + kindId
                 + "&num=" + step;
         HttpUtil.get(url, new ChangeOrderSuccessCallback(activity), new TypeReference<JsonResponse<Object>>() {});
     }
 
     public static void deleteKind(GroupActivity activity, Integer kindId) {
-        AppLoginResult loginResult = u.b();
+        AppLoginResult loginResult = AppUtils.getLoginResult();
         String url = "https://reader.example/mis/kind/delete"
                 + "?userId=" + loginResult.getUserId()
                 + "&accessToken=" + loginResult.getAccessToken()
-                + "&noteNo=" + u.c().getNoteNo();
+                + "&noteNo=" + AppUtils.getCurrentNote().getNoteNo();
         List<Integer>  ids = new ArrayList<>();
         ids.add(kindId);
         HttpUtil.post(url, ids, new DeleteKindSuccessCallback(activity), new TypeReference<JsonResponse<Object>>() {});
@@ -232,11 +232,11 @@ public class GroupActivity extends j {
      * request.
      */
     public final void loadKinds() {
-        AppLoginResult loginResult = u.b();
+        AppLoginResult loginResult = AppUtils.getLoginResult();
         String url = "https://reader.example/mis/kind/query"
                 + "?rows=100&userId=" + loginResult.getUserId()
                 + "&accessToken=" + loginResult.getAccessToken()
-                + "&noteNo=" + u.c().getNoteNo();
+                + "&noteNo=" + AppUtils.getCurrentNote().getNoteNo();
         HttpUtil.get(url,
                 new Callback() {
 

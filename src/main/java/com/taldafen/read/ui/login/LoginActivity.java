@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.common.base.util.AppUtils;
 import app.net.Callback;
 import app.net.HttpUtil;
 import app.login.LoginCheckResult;
@@ -146,7 +147,7 @@ public class LoginActivity extends j {
                     editor.putString("AppLoginResult", JSON.toJSONString(appLoginResult));
                     editor.commit();
                     //全局保存
-                    a.r.u.d = appLoginResult;
+                    AppUtils.loginResult = appLoginResult;
                     setResult(RESULT_OK);
                     LoginActivity.this.finish();
 
@@ -254,7 +255,7 @@ public class LoginActivity extends j {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                a.r.u.a(LoginActivity.this,"失败",err);
+                                AppUtils.showMessage(LoginActivity.this,"失败",err);
                             }
                         });
                     }

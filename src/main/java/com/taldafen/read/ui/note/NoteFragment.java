@@ -21,7 +21,7 @@ import app.reader.ArticlePagerAdapter;
 import app.speech.TtsReader;
 import app.sync.NoteStore;
 
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import com.taldafen.read.MainActivity;
 import com.taldafen.read.R;
@@ -159,7 +159,7 @@ public class NoteFragment extends Fragment {
         syncView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                u.a(MainActivity.instance);
+                AppUtils.startSync(MainActivity.instance);
             }
         });
 
@@ -181,7 +181,7 @@ public class NoteFragment extends Fragment {
 
         new Handler().postDelayed(new NoteFragmentRunnable(this, 0), 100);
 
-        noteNameText.setText(u.c().getNoteName());
+        noteNameText.setText(AppUtils.getCurrentNote().getNoteName());
         return rootView;
 
     }

@@ -1,7 +1,7 @@
 package com.taldafen.read.ui.read;
 
 import a.m.p;
-import a.r.u;
+import app.common.base.util.AppUtils;
 
 import android.Manifest;
 import android.content.Intent;
@@ -252,8 +252,8 @@ public class ReadFragment extends Fragment {
 
                 // The icon is updated only if at least one of sequence, title or content is
                 // included and a tab is selected; otherwise visibility is left unchanged.
-                if ((u.getPlaySetting().isIncludeSeq() || u.getPlaySetting().isIncludeTitle()
-                        || u.getPlaySetting().isIncludeContent())
+                if ((AppUtils.getPlaySetting().isIncludeSeq() || AppUtils.getPlaySetting().isIncludeTitle()
+                        || AppUtils.getPlaySetting().isIncludeContent())
                         && tabLayout.getSelectedTabPosition() != -1) {
                     // An empty group hides the play button and skips the icon update.
                     if (NoteStore.getInstance().groups.get(tabLayout.getSelectedTabPosition()).getArticleList().size() == 0) {
@@ -279,9 +279,9 @@ public class ReadFragment extends Fragment {
 
         // Initial state: hidden when there is no current note or when all three include flags are
         // off.
-        playImage.setVisibility(u.c() == null || (!u.getPlaySetting().isIncludeSeq()
-                && !u.getPlaySetting().isIncludeTitle()
-                && !u.getPlaySetting().isIncludeContent()) ? View.INVISIBLE : View.VISIBLE);
+        playImage.setVisibility(AppUtils.getCurrentNote() == null || (!AppUtils.getPlaySetting().isIncludeSeq()
+                && !AppUtils.getPlaySetting().isIncludeTitle()
+                && !AppUtils.getPlaySetting().isIncludeContent()) ? View.INVISIBLE : View.VISIBLE);
 
         /**
          * 单词查询
@@ -313,7 +313,7 @@ public class ReadFragment extends Fragment {
 
                 // 空数据提示
                 if (pageFragment.getGroup().getArticleList().size() == 0) {
-                    u.a(MainActivity.instance, "文章列表为空");
+                    AppUtils.showToast(MainActivity.instance, "文章列表为空");
                     return;
                 }
 
@@ -355,7 +355,7 @@ public class ReadFragment extends Fragment {
                 }
                 // 初始化时间过长，点击状态判断
                 if (MainActivity.instance.ttsManager.recognizer == null) {
-                    u.a(MainActivity.instance,
+                    AppUtils.showToast(MainActivity.instance,
                             "TTS引擎正在启动或启动失败，请稍候...");
                     return false;
                 }

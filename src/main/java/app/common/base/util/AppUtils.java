@@ -1,4 +1,4 @@
-package a.r;
+package app.common.base.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -33,9 +33,9 @@ import java.util.List;
  * The app's utilities: messages, the stored login, notebook and notebook list, and the sync.
  * Messages may be asked for from any thread; they show on the main thread.
  */
-public class u {
+public class AppUtils {
     /** The login, cached; logout clears it. */
-    public static AppLoginResult d;
+    public static AppLoginResult loginResult;
 
     public static void onMain(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -46,7 +46,7 @@ public class u {
     }
 
     /** A short message. */
-    public static void a(final Context context, final String message) {
+    public static void showToast(final Context context, final String message) {
         onMain(new Runnable() {
             @Override
             public void run() {
@@ -56,7 +56,7 @@ public class u {
     }
 
     /** A dialog with a title and a message. */
-    public static void a(final Context context, final String title, final String message) {
+    public static void showMessage(final Context context, final String title, final String message) {
         onMain(new Runnable() {
             @Override
             public void run() {
@@ -67,7 +67,7 @@ public class u {
     }
 
     /** The app's PackageInfo. */
-    public static PackageInfo a(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -76,12 +76,12 @@ public class u {
     }
 
     /** The device id. */
-    public static String a() {
+    public static String getDeviceId() {
         return Settings.Secure.getString(MyApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /** The pieces TtsReader queues, trimmed. */
-    public static String[] a(String[] pieces) {
+    public static String[] trimAll(String[] pieces) {
         String[] trimmed = new String[pieces.length];
         for (int i = 0; i < pieces.length; i++) {
             trimmed[i] = pieces[i].trim();
@@ -94,20 +94,20 @@ public class u {
     }
 
     /** The login, or null. */
-    public static AppLoginResult b() {
-        if (d == null) {
-            d = JSON.parseObject(prefs("AppLoginResult").getString("AppLoginResult", null), AppLoginResult.class);
+    public static AppLoginResult getLoginResult() {
+        if (loginResult == null) {
+            loginResult = JSON.parseObject(prefs("AppLoginResult").getString("AppLoginResult", null), AppLoginResult.class);
         }
-        return d;
+        return loginResult;
     }
 
     /** Stores the current notebook. */
-    public static void a(ConfigNote configNote) {
+    public static void setCurrentNote(ConfigNote configNote) {
         prefs("ConfigNote").edit().putString("ConfigNote", JSON.toJSONString(configNote)).commit();
     }
 
     /** The current notebook, or null. */
-    public static ConfigNote c() {
+    public static ConfigNote getCurrentNote() {
         return JSON.parseObject(prefs("ConfigNote").getString("ConfigNote", null), ConfigNote.class);
     }
 
@@ -117,7 +117,7 @@ public class u {
     }
 
     /** The stored notebook list. */
-    public static List<Note> d() {
+    public static List<Note> getNotes() {
         List<Note> notes = JSON.parseObject(prefs("notes").getString("notes", null), new TypeReference<List<Note>>() {
         });
         return notes == null ? new ArrayList<Note>() : notes;
@@ -127,20 +127,20 @@ public class u {
      * Downloads the current notebook's groups and articles, stores them, reloads the groups and
      * refreshes the tabs and pages.
      */
-    public static void a(final MainActivity activity) {
-        final ConfigNote note = c();
+    public static void startSync(final MainActivity activity) {
+        final ConfigNote note = getCurrentNote();
         if (note == null) {
-            a(activity, "请先设置笔记本");
+            showToast(activity, "请先设置笔记本");
             return;
         }
-        a(activity, "正在同步【" + note.getNoteName() + "】...");
+        showToast(activity, "正在同步【" + note.getNoteName() + "】...");
         HttpUtil.get("https://reader.example/app/pub/noteContent?noteNo=" + Uri.encode(note.getNoteNo())
                 + "&notePwd=" + Uri.encode(note.getNotePwd()), new Callback() {
             @Override
             public void onSuccess(Object result) {
                 final JsonResponse<List<Group>> response = (JsonResponse<List<Group>>) result;
                 if (!response.getResult()) {
-                    a(activity, "同步失败", response.getMsg());
+                    showMessage(activity, "同步失败", response.getMsg());
                     return;
                 }
                 prefs(NoteStore.PREFS).edit().putString("noteNo", note.getNoteNo())
@@ -150,14 +150,14 @@ public class u {
                     public void run() {
                         NoteStore.load(activity.markCheckBox.isChecked() ? activity.marks : null);
                         activity.pagerAdapter.b();
-                        a(activity, "同步完成：" + response.getData().size() + "个目录");
+                        showToast(activity, "同步完成：" + response.getData().size() + "个目录");
                     }
                 });
             }
 
             @Override
             public void onError(String message) {
-                a(activity, "同步失败", message);
+                showMessage(activity, "同步失败", message);
             }
         }, new TypeReference<JsonResponse<List<Group>>>() {
         });
