@@ -33,7 +33,7 @@ public class o<T> {
     }
 
     /** Observe while the owner lives. */
-    public void a(a.b.k.j owner, p observer) {
+    public void a(androidx.appcompat.app.AppCompatActivity owner, p observer) {
         Object[] entry = {owner, observer};
         observers.add(entry);
         if (set) {
@@ -42,7 +42,7 @@ public class o<T> {
     }
 
     private void deliver(Object[] entry) {
-        if (((a.b.k.j) entry[0]).isDestroyed()) {
+        if (((androidx.appcompat.app.AppCompatActivity) entry[0]).isDestroyed()) {
             observers.remove(entry);
         } else {
             ((p) entry[1]).a(value);

@@ -10,12 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class FragmentPagerAdapter {
-    private final a.k.a.k manager;
+    private final FragmentManager manager;
     private final Map<Integer, Fragment> fragments = new HashMap<>();
     /** Told when the data changes: the pager and its tabs. */
     public final List<Runnable> observers = new ArrayList<>();
 
-    public FragmentPagerAdapter(a.k.a.k manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 

@@ -1,10 +1,9 @@
 package app.reader;
 
-import a.k.a.k;
-
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.sync.NoteStore;
@@ -21,7 +20,7 @@ public class ArticlePagerAdapter extends FragmentPagerAdapter {
 
     public final MainActivity activity;
 
-    public ArticlePagerAdapter(MainActivity activity, k fragmentManager) {
+    public ArticlePagerAdapter(MainActivity activity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = activity;
     }

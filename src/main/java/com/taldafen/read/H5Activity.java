@@ -1,6 +1,6 @@
 package com.taldafen.read;
 
-import a.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import app.net.HttpUtil;
 
 import com.taldafen.read.common.MyApplication;
 
-public class H5Activity extends j {
+public class H5Activity extends AppCompatActivity {
     public Toolbar toolbar;
 
     public WebView webView;
@@ -53,9 +53,9 @@ public class H5Activity extends j {
         title = getIntent().getStringExtra("title");
         webView = findViewById(R.id.webView);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        i().c(true);
-        i().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitle(title);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);

@@ -1,9 +1,12 @@
 package com.taldafen.read;
 
-import a.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import a.m.o;
 import a.m.p;
 import app.common.base.util.AppUtils;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -75,7 +78,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
 	public  static MainActivity instance;
 
     public Intent speechIntent;
@@ -168,12 +171,12 @@ public class MainActivity extends j {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				// 检查该权限是否已经获取
-				int i = a.h.e.a.a(MainActivity.this, Manifest.permission.RECORD_AUDIO);
+				int i = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.RECORD_AUDIO);
 
 				// 权限是否已经 授权 GRANTED---授权
 				if (i != PackageManager.PERMISSION_GRANTED) {
 					// 如果没有授予该权限，就去提示用户请求
-					a.h.d.a.a(MainActivity.this,new String[]{Manifest.permission.RECORD_AUDIO},100);
+					ActivityCompat.requestPermissions(MainActivity.this,new String[]{Manifest.permission.RECORD_AUDIO},100);
 					return false;
 				}
 
@@ -253,7 +256,7 @@ public class MainActivity extends j {
 		});
 
 		viewPager = findViewById(R.id.view_pager);
-		pagerAdapter = new ArticlePagerAdapter(this,f());
+		pagerAdapter = new ArticlePagerAdapter(this,getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		ViewPager.j pageListener = new ViewPager.j() {
 			@Override

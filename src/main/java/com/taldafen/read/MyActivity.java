@@ -1,6 +1,6 @@
 package com.taldafen.read;
 
-import a.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import app.common.base.util.AppUtils;
 
 import android.app.AlertDialog;
@@ -33,7 +33,7 @@ import com.taldafen.read.vo.JsonResponse;
  * Profile screen: shows version, login state and the selected notebook, and routes each entry
  * either straight to its page or through login first.
  */
-public class MyActivity extends j {
+public class MyActivity extends AppCompatActivity {
 
     public TextView versionText;
     public TextView moreText;
@@ -65,7 +65,7 @@ public class MyActivity extends j {
         setContentView(R.layout.activity_my);
 
         // Called before any view lookup; runs right after the layout is set.
-        i().e();
+        getSupportActionBar().hide();
 
         versionText = (TextView) findViewById(R.id.textViewPayButton);
         versionText.setText(new StringBuilder("版本：").append(AppUtils.getPackageInfo(this).versionName).toString());

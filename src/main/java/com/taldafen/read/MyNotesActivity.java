@@ -1,6 +1,6 @@
 package com.taldafen.read;
 
-import a.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import app.common.base.util.AppUtils;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ import java.util.List;
  * Lists the user's notebooks. Picking one stores it as the configured notebook and returns
  * RESULT_OK to the caller.
  */
-public class MyNotesActivity extends j {
+public class MyNotesActivity extends AppCompatActivity {
 
     public ArrayAdapter<Note> notesAdapter;
     @Override
@@ -38,7 +38,7 @@ public class MyNotesActivity extends j {
         setContentView(R.layout.activity_my_notes);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         notesAdapter = new ArrayAdapter<Note>(
                 this,

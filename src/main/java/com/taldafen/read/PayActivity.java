@@ -1,6 +1,6 @@
 package com.taldafen.read;
 
-import a.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import a.m.o;
 import a.m.p;
 import app.common.base.util.AppUtils;
@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * Starts a WeChat payment for payParam's VIP level and finishes with RESULT_OK when payResult
  * reports true.
  */
-public class PayActivity extends j {
+public class PayActivity extends AppCompatActivity {
 
     /**
      * This field is static, so every PayActivity instance shares it. A value posted earlier can

@@ -1,19 +1,19 @@
 package com.taldafen.read;
 
-import a.b.k.j;
-import a.k.a.k;
-import a.k.a.s;
 import a.o.f;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.taldafen.read.common.MyApplication;
 
 /**
  * Hosts SettingsFragment and registers itself in MyApplication's activity list.
  */
-public class SettingsActivity extends j {
+public class SettingsActivity extends AppCompatActivity {
 
     public SettingsActivity.SettingsFragment settingsFragment;
 
@@ -24,18 +24,15 @@ public class SettingsActivity extends j {
         MyApplication.instance.activities.add(this);
         settingsFragment = new SettingsActivity.SettingsFragment();
 
-        k fragmentManager = (k) f();
-        // Adds the fragment to R.id.settings with no tag and commits; the final argument 2 is
-        // passed as shown.
-        s fragmentTransaction = new a.k.a.a_2(fragmentManager);
-        fragmentTransaction.a(R.id.settings, settingsFragment, null, 2);
-        fragmentTransaction.a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.settings, settingsFragment)
+                .commit();
 
-        a.b.k.a_2 actionBar = i();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Enables the home button, which onOptionsItemSelected handles by finishing the
             // activity.
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.taldafen.read;
 
-import a.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import app.common.base.util.AppUtils;
 
 import android.net.Uri;
@@ -26,7 +26,7 @@ import com.taldafen.read.vo.Note;
  * Lets the user enter or pick a notebook number and password and checks them with the server
  * before saving.
  */
-public class ShareNoteActivity extends j {
+public class ShareNoteActivity extends AppCompatActivity {
 
     public EditText noteNoEdit;
     public EditText notePwdEdit;

@@ -32,9 +32,7 @@ public class FragmentsTest extends AppTestBase {
 
     /** Hosts the fragment in the main screen through its fragment manager, as the other build did. */
     private static <T extends Fragment> T host(MainActivity main, T fragment) {
-        a.k.a.s transaction = new a.k.a.a_2(main.f());
-        transaction.a(android.R.id.content, fragment, null, 2);
-        transaction.a();
+        main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return fragment;
     }

@@ -1,6 +1,6 @@
 package com.taldafen.read.main;
 
-import a.b.q.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import java.util.List;
 
-public class MyTextView extends z {
+public class MyTextView extends AppCompatTextView {
     public String text;
 
     public MyTextView(Context context) {

@@ -1,6 +1,6 @@
 package com.taldafen.read.ui;
 
-import a.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import app.common.base.util.AppUtils;
 
 import android.content.Intent;
@@ -24,7 +24,7 @@ import com.taldafen.read.common.MyApplication;
  * Consent screen: the caller gets RESULT_OK only after the user ticks the box and taps agree;
  * reject or back gives RESULT_CANCELED or no result.
  */
-public class AgreementActivity extends j{
+public class AgreementActivity extends AppCompatActivity{
 
     public Button agreeButton;
     public Button rejectButton;
@@ -41,7 +41,7 @@ public class AgreementActivity extends j{
         MyApplication.instance.activities.add(this);
         setContentView(R.layout.activity_agreement);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         agreeButton = (Button)findViewById(R.id.buttonAgree);
         rejectButton = (Button)findViewById(R.id.buttonReject);
         versionText = (TextView)findViewById(R.id.textViewVersion);

@@ -1,6 +1,6 @@
 package com.taldafen.read.ui.article;
 
-import a.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import app.common.base.util.AppUtils;
 
 import android.app.AlertDialog;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Screen for adding or editing one article; the "type" extra picks the mode ("add" or "update"),
  * and "groupIndex" indexes NoteStore's group list.
  */
-public class ArticleActivity extends j {
+public class ArticleActivity extends AppCompatActivity {
 
     public String type;
     public Integer groupIndex;
@@ -69,8 +69,8 @@ public class ArticleActivity extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article);
-        i().c(true);
-        i().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         type = getIntent().getStringExtra("type");
         // Defaults to -1 when the extra is absent, and get(-1) on the group list below would

@@ -1,6 +1,6 @@
 package com.taldafen.read.ui.group;
 
-import a.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import app.common.base.util.AppUtils;
 
 import android.app.AlertDialog;
@@ -47,7 +47,7 @@ import java.util.Map;
  * Screen listing the current note's kinds (directories) with rename, move, delete and add actions,
  * all done through server calls.
  */
-public class GroupActivity extends j {
+public class GroupActivity extends AppCompatActivity {
 
     public KindAdapter kindAdapter;
     public ListView kindList;
@@ -120,8 +120,8 @@ public class GroupActivity extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group);
-        i().c(true);
-        i().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         addButton = findViewById(R.id.buttonAdd);
         kindList = findViewById(R.id.group_list_view);
 

@@ -1,6 +1,6 @@
 package com.taldafen.read.ui.login;
 
-import a.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 import a.m.p;
 import a.m.u;
 import a.m.v;
@@ -51,7 +51,7 @@ import java.util.UUID;
 /**
  * A login screen that offers login via email/password.
  */
-public class LoginActivity extends j {
+public class LoginActivity extends AppCompatActivity {
     public static LoginActivity instance;
     public LoginViewModel viewModel;
     public Button loginButton;
@@ -77,7 +77,7 @@ public class LoginActivity extends j {
         if (getApplication() == null) {
             throw new IllegalStateException("Your activity/fragment is not yet attached to Application. You can't request ViewModel before onCreate call.");
         }
-        x store = e();
+        x store = getViewModelStore();
         String canonicalName = LoginViewModel.class.getCanonicalName();
         if (canonicalName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");

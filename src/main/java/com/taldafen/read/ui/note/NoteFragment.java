@@ -166,7 +166,7 @@ public class NoteFragment extends Fragment {
         viewPager = rootView.findViewById(R.id.view_pager);
 
         // 使用Activity的碎片管理器
-        pagerAdapter = new ArticlePagerAdapter(MainActivity.instance, MainActivity.instance.f());
+        pagerAdapter = new ArticlePagerAdapter(MainActivity.instance, MainActivity.instance.getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
 

@@ -3,6 +3,9 @@ package com.taldafen.read.ui.read;
 import a.m.p;
 import app.common.base.util.AppUtils;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -86,7 +89,7 @@ public class ReadFragment extends Fragment {
         // The adapter is created on the first resume after each new view, so tab setup runs once
         // per view. The views used here must already exist from a(...).
         if (pagerAdapter == null) {
-            pagerAdapter = new ArticlePagerAdapter(MainActivity.instance, MainActivity.instance.f());
+            pagerAdapter = new ArticlePagerAdapter(MainActivity.instance, MainActivity.instance.getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
 
             totalText.setText(NoteStore.getInstance().totalCount + "");
@@ -347,8 +350,8 @@ public class ReadFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
 
                 //获取系统申请的RecordAudio权限
-                if (a.h.e.a.a(MainActivity.instance, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                    a.h.d.a.a(MainActivity.instance,
+                if (ContextCompat.checkSelfPermission(MainActivity.instance, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(MainActivity.instance,
                             new String[]{Manifest.permission.RECORD_AUDIO},
                             100);
                     return false;

@@ -1,0 +1,28 @@
+// Stand-in for androidx's AppCompatActivity: hands on to android.app.Activity.
+package androidx.appcompat.app;
+
+import android.app.Activity;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+
+public class AppCompatActivity extends Activity {
+    private final a.m.x viewModelStore = new a.m.x();
+
+    /** The toolbar becomes the action bar. */
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return new ActionBar(getActionBar());
+    }
+
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
+    }
+
+    public a.m.x getViewModelStore() {
+        return viewModelStore;
+    }
+}
