@@ -5,9 +5,10 @@ import android.app.Activity;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelStore;
 
 public class AppCompatActivity extends Activity {
-    private final a.m.x viewModelStore = new a.m.x();
+    private final ViewModelStore viewModelStore = new ViewModelStore();
 
     /** The toolbar becomes the action bar. */
     public void setSupportActionBar(Toolbar toolbar) {
@@ -22,7 +23,7 @@ public class AppCompatActivity extends Activity {
         return new FragmentManager(getFragmentManager());
     }
 
-    public a.m.x getViewModelStore() {
+    public ViewModelStore getViewModelStore() {
         return viewModelStore;
     }
 }

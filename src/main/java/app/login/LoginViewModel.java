@@ -1,7 +1,7 @@
 package app.login;
 
-import a.m.o;
-import a.m.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import android.util.Log;
 import android.view.Gravity;
@@ -18,11 +18,11 @@ import com.taldafen.read.vo.AppLoginResult;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginViewModel extends u {
+public class LoginViewModel extends ViewModel {
     public String tag = "LoginViewModel";
 
-    public o<LoginCheckResult> loginState = new o<>();
-    public  o<com.taldafen.read.vo.JsonResponse<AppLoginResult>> loginResult = new o<>();
+    public MutableLiveData<LoginCheckResult> loginState = new MutableLiveData<>();
+    public  MutableLiveData<com.taldafen.read.vo.JsonResponse<AppLoginResult>> loginResult = new MutableLiveData<>();
 
 
     public void login(final String userName, String password, final com.taldafen.read.ui.login.LoginActivity loginActivity) {
@@ -50,7 +50,7 @@ public class LoginViewModel extends u {
 
             @Override
             public void onSuccess(Object res) {
-               loginResult.a((com.taldafen.read.vo.JsonResponse<AppLoginResult>) res);
+               loginResult.postValue((com.taldafen.read.vo.JsonResponse<AppLoginResult>) res);
                     }
 
                 }

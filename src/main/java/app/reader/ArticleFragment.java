@@ -92,7 +92,7 @@ public class ArticleFragment extends Fragment {
                 reader.speak(Gender.woman, DisplayPart.CONTENT, 500, article.getContent(), contentText, null);
             }
         });
-        MainActivity.instance.playingState.a(true);
+        MainActivity.instance.playingState.postValue(true);
     }
 
     private void show() {

@@ -1,8 +1,8 @@
 package com.taldafen.read;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.m.o;
-import a.m.p;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import app.common.base.util.AppUtils;
 
 import androidx.core.app.ActivityCompat;
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 
 	public ImageView playImage;
 
-	public o<Boolean> playingState = new o<>();
+	public MutableLiveData<Boolean> playingState = new MutableLiveData<>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 				else
 					MainActivity.instance.ttsManager.speak(Gender.man,DisplayPart.TITLE, 0, NoteStore.getInstance().groups.get(page).getTitle(), null,null);
-				playingState.a(true);
+				playingState.postValue(true);
 
 				ArticlePagerAdapter.currentFragment = articleFragment;
 			}
@@ -293,9 +293,9 @@ public class MainActivity extends AppCompatActivity {
 		tabLayout = (TabLayout)findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
 
-		playingState.a( this, new p() {
+		playingState.observe( this, new Observer() {
 			@Override
-			public void a(Object value) {
+			public void onChanged(Object value) {
 				Boolean playing = (Boolean) value;
 				if( NoteStore.getInstance().groups.get(tabLayout.getSelectedTabPosition()).getArticleList().size() == 0)
 					playImage.setVisibility(View.INVISIBLE);

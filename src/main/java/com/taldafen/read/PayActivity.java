@@ -1,8 +1,8 @@
 package com.taldafen.read;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.m.o;
-import a.m.p;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import app.common.base.util.AppUtils;
 
 import android.os.Bundle;
@@ -33,7 +33,7 @@ public class PayActivity extends AppCompatActivity {
      * This field is static, so every PayActivity instance shares it. A value posted earlier can
      * reach a newly registered observer.
      */
-    public static o<Boolean> payResult = new o<>();
+    public static MutableLiveData<Boolean> payResult = new MutableLiveData<>();
 
     public LinearLayout payLayout;
 
@@ -108,9 +108,9 @@ public class PayActivity extends AppCompatActivity {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // Only null is ignored. true finishes the screen, and false shows a failure message while
         // keeping the screen open.
-        payResult.a(this, new p() {
+        payResult.observe(this, new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 Boolean bR = (Boolean) o;
                 if (bR == null) return;
 

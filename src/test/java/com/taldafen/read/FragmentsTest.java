@@ -90,7 +90,7 @@ public class FragmentsTest extends AppTestBase {
 
         read.tabLayout.b(2).a();
         assertEquals("常识", shadowOf(main.ttsManager.tts).getLastSpokenText());
-        main.playingState.b(true);
+        main.playingState.setValue(true);
         assertEquals(View.VISIBLE, read.playImage.getVisibility());
 
         read.articleListButton.performClick();
@@ -136,7 +136,7 @@ public class FragmentsTest extends AppTestBase {
         MainActivity main = syncedMain();
         ReadFragment read = host(main, new ReadFragment());
         read.tabLayout.b(0).a();
-        main.playingState.b(true);
+        main.playingState.setValue(true);
         assertEquals(View.INVISIBLE, read.playImage.getVisibility());
         read.articleListButton.performClick();
         assertEquals("文章列表为空", ShadowToast.getTextOfLatestToast());

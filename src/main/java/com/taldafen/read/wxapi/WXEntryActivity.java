@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         HttpUtil.get("https://app.example/app/pub/wx/login?code=" + Uri.encode(code), new Callback() {
             @Override
             public void onSuccess(Object result) {
-                LoginActivity.instance.viewModel.loginResult.a((JsonResponse<AppLoginResult>) result);
+                LoginActivity.instance.viewModel.loginResult.postValue((JsonResponse<AppLoginResult>) result);
             }
 
             @Override

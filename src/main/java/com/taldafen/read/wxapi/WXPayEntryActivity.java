@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        PayActivity.payResult.a(resp.errCode == BaseResp.ERR_OK);
+        PayActivity.payResult.postValue(resp.errCode == BaseResp.ERR_OK);
         finish();
     }
 }

@@ -1,11 +1,10 @@
 package com.taldafen.read.ui.login;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.m.p;
-import a.m.u;
-import a.m.v;
-import a.m.w;
-import a.m.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -73,24 +72,26 @@ public class LoginActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_login);
         // 从ViewModelStore中取出LoginViewModel，不存在时由工厂创建并保存
-        v factory = new LoginViewModelFactory();
+        ViewModelProvider.Factory factory = new LoginViewModelFactory();
         if (getApplication() == null) {
             throw new IllegalStateException("Your activity/fragment is not yet attached to Application. You can't request ViewModel before onCreate call.");
         }
-        x store = getViewModelStore();
+        ViewModelStore store = getViewModelStore();
         String canonicalName = LoginViewModel.class.getCanonicalName();
         if (canonicalName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        u model = store.a.get(key);
+        ViewModel model = store.map.get(key);
         if (!LoginViewModel.class.isInstance(model)) {
-            model = factory instanceof w ? ((w) factory).a(key, LoginViewModel.class) : factory.a(LoginViewModel.class);
+            model = factory instanceof ViewModelProvider.KeyedFactory
+                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, LoginViewModel.class)
+                    : factory.create(LoginViewModel.class);
             // If an older model occupied the key, it is told to clear itself so it does not linger
             // after being replaced.
-            u previous = store.a.put(key, model);
+            ViewModel previous = store.map.put(key, model);
             if (previous != null) {
-                previous.b();
+                previous.onCleared();
             }
         }
         viewModel = (LoginViewModel) model;
@@ -106,9 +107,9 @@ public class LoginActivity extends AppCompatActivity {
 
         // Each new form state turns the login button on or off and shows field errors; a null
         // state is ignored.
-        viewModel.loginState.a(this, new p() {
+        viewModel.loginState.observe(this, new Observer() {
             @Override
-            public void a(Object OAuthFormStatele) {
+            public void onChanged(Object OAuthFormStatele) {
                 LoginCheckResult OAuthFormState = (LoginCheckResult) OAuthFormStatele;
                 if (OAuthFormState == null) {
                     return;
@@ -123,9 +124,9 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        viewModel.loginResult.a(this, new p() {
+        viewModel.loginResult.observe(this, new Observer() {
             @Override
-            public void a(Object jsonResponseObject) {
+            public void onChanged(Object jsonResponseObject) {
                 JsonResponse<AppLoginResult> jsonResponse = (JsonResponse<AppLoginResult>) jsonResponseObject;
                 if (jsonResponse == null) {
                     return;
@@ -184,7 +185,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
                     formState = new LoginCheckResult(true);
                 }
-                viewModel.loginState.b(formState);
+                viewModel.loginState.setValue(formState);
             }
         };
         usernameInput.addTextChangedListener(afterTextChangedListener);

@@ -1,6 +1,6 @@
 package com.taldafen.read.ui.read;
 
-import a.m.p;
+import androidx.lifecycle.Observer;
 import app.common.base.util.AppUtils;
 
 import androidx.core.app.ActivityCompat;
@@ -248,9 +248,9 @@ public class ReadFragment extends Fragment {
         scheduleTabRefresh();
 
         // 播放状态监听
-        MainActivity.instance.playingState.a(MainActivity.instance, new p() {
+        MainActivity.instance.playingState.observe(MainActivity.instance, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 Boolean playing = (Boolean) value;
 
                 // The icon is updated only if at least one of sequence, title or content is

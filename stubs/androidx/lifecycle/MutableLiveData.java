@@ -1,30 +1,32 @@
-// Stand-in for androidx MutableLiveData under its shrunk name a.m.o: observers hear each value on the
-// main thread while their activity lives, and one that registers late hears the last value.
-package a.m;
+// Stand-in for androidx's MutableLiveData: observers hear each value on the main thread while their
+// activity lives, and one that registers late hears the last value.
+package androidx.lifecycle;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class o<T> {
+public class MutableLiveData<T> {
     private final List<Object[]> observers = new ArrayList<>();
     private boolean set;
     private T value;
 
     /** Post a value from any thread. */
-    public void a(final T value) {
+    public void postValue(final T value) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                b(value);
+                setValue(value);
             }
         });
     }
 
     /** Set a value on the main thread. */
-    public void b(T value) {
+    public void setValue(T value) {
         this.value = value;
         set = true;
         for (Object[] entry : new ArrayList<>(observers)) {
@@ -33,7 +35,7 @@ public class o<T> {
     }
 
     /** Observe while the owner lives. */
-    public void a(androidx.appcompat.app.AppCompatActivity owner, p observer) {
+    public void observe(AppCompatActivity owner, Observer observer) {
         Object[] entry = {owner, observer};
         observers.add(entry);
         if (set) {
@@ -42,10 +44,10 @@ public class o<T> {
     }
 
     private void deliver(Object[] entry) {
-        if (((androidx.appcompat.app.AppCompatActivity) entry[0]).isDestroyed()) {
+        if (((AppCompatActivity) entry[0]).isDestroyed()) {
             observers.remove(entry);
         } else {
-            ((p) entry[1]).a(value);
+            ((Observer) entry[1]).onChanged(value);
         }
     }
 }

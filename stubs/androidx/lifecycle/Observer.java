@@ -1,0 +1,6 @@
+// Stand-in for androidx's lifecycle Observer.
+package androidx.lifecycle;
+
+public interface Observer {
+    void onChanged(Object value);
+}
