@@ -1,4 +1,4 @@
-// Stand-in for androidx's FragmentPagerAdapter under its shrunk member names: each page's fragment is
+// Stand-in for androidx's FragmentPagerAdapter: each page's fragment is
 // added to the manager without a container, and the ViewPager shows the view of the current one.
 package androidx.fragment.app;
 
@@ -23,11 +23,10 @@ public abstract class FragmentPagerAdapter {
 
     public abstract CharSequence getPageTitle(int position);
 
-    /** The count. */
-    public abstract int a();
+    public abstract int getCount();
 
     /** The page's fragment, made once. */
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = fragments.get(position);
         if (fragment == null) {
             fragment = getItem(position);
@@ -39,12 +38,11 @@ public abstract class FragmentPagerAdapter {
         return fragment;
     }
 
-    /** Finish update. */
-    public void a(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
     }
 
     /** Data changed: the pages are made anew. */
-    public void b() {
+    public void notifyDataSetChanged() {
         for (Fragment fragment : fragments.values()) {
             manager.manager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }

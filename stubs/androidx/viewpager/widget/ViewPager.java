@@ -1,4 +1,4 @@
-// Stand-in for androidx's ViewPager under its shrunk member names: shows the view of the adapter's
+// Stand-in for androidx's ViewPager: shows the view of the adapter's
 // fragment for the current item and tells the listeners which page was selected.
 package androidx.viewpager.widget;
 
@@ -16,22 +16,17 @@ import java.util.List;
 
 public class ViewPager extends FrameLayout {
 
-    /** The page-change listener. */
-    public interface j {
-        /** Scrolled. */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** Selected. */
-        void b(int position);
+        void onPageSelected(int position);
 
-        /** Scroll state. */
-        void a(int state);
+        void onPageScrollStateChanged(int state);
     }
 
     /** The page-change listeners; may be null. */
-    public List<j> S;
-    /** Populate pending. */
-    public boolean w;
+    private List<OnPageChangeListener> mOnPageChangeListeners;
+    public boolean mPopulatePending;
     /** Told when the pager gets an adapter. */
     public final List<Runnable> adapterListeners = new ArrayList<>();
     private FragmentPagerAdapter adapter;
@@ -51,7 +46,7 @@ public class ViewPager extends FrameLayout {
         adapter.observers.add(new Runnable() {
             @Override
             public void run() {
-                a(Math.min(current, Math.max(ViewPager.this.adapter.a() - 1, 0)), false, true, 0);
+                setCurrentItemInternal(Math.min(current, Math.max(ViewPager.this.adapter.getCount() - 1, 0)), false, true, 0);
             }
         });
         populateLater();
@@ -69,39 +64,37 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        a(item, false);
+        setCurrentItem(item, false);
     }
 
-    /** Add a listener. */
-    public void a(j listener) {
-        if (S == null) {
-            S = new ArrayList<>();
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
+        if (mOnPageChangeListeners == null) {
+            mOnPageChangeListeners = new ArrayList<>();
         }
-        S.add(listener);
+        mOnPageChangeListeners.add(listener);
     }
 
-    /** Set the item. */
-    public void a(int item, boolean smoothScroll) {
-        w = false;
-        a(item, smoothScroll, false, 0);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        mPopulatePending = false;
+        setCurrentItemInternal(item, smoothScroll, false, 0);
     }
 
     /** Set the item; always repopulates even when the item stays. */
-    public void a(int item, boolean smoothScroll, boolean always, int velocity) {
-        if (adapter == null || adapter.a() == 0) {
+    public void setCurrentItemInternal(int item, boolean smoothScroll, boolean always, int velocity) {
+        if (adapter == null || adapter.getCount() == 0) {
             populate();
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.a() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         boolean changed = item != current;
         if (!changed && !always) {
             return;
         }
         current = item;
         populate();
-        if (changed && S != null) {
-            for (j listener : new ArrayList<>(S)) {
-                listener.b(item);
+        if (changed && mOnPageChangeListeners != null) {
+            for (OnPageChangeListener listener : new ArrayList<>(mOnPageChangeListeners)) {
+                listener.onPageSelected(item);
             }
         }
     }
@@ -124,10 +117,10 @@ public class ViewPager extends FrameLayout {
 
     private void populate() {
         removeAllViews();
-        if (adapter == null || adapter.a() == 0 || !isAttachedToWindow()) {
+        if (adapter == null || adapter.getCount() == 0 || !isAttachedToWindow()) {
             return;
         }
-        View page = ((Fragment) adapter.a(this, current)).getView();
+        View page = ((Fragment) adapter.instantiateItem(this, current)).getView();
         if (page != null) {
             if (page.getParent() != null) {
                 ((ViewGroup) page.getParent()).removeView(page);

@@ -47,12 +47,12 @@ public class ArticleFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_article, container, false);
         titleText = view.findViewById(R.id.textArticleTitle);
         contentText = view.findViewById(R.id.textArticleContent);
         markBox = view.findViewById(R.id.checkArticleMark);
-        titlesAdapter = new ArrayAdapter<>(g(), android.R.layout.simple_list_item_1);
+        titlesAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         ListView list = view.findViewById(R.id.listArticles);
         list.setAdapter(titlesAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -40,7 +40,7 @@ public class ArticlePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return NoteStore.getInstance().groups.size();
     }
 }

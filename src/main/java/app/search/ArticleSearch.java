@@ -34,13 +34,13 @@ public class ArticleSearch {
             // Group 0 holds search results, so the scan starts at 1. A group title is checked
             // before that group's articles.
             if (q.equalsIgnoreCase(groups.get(i).getTitle())) {
-                MainActivity.instance.tabLayout.c(i).a();
+                MainActivity.instance.tabLayout.getTabAt(i).select();
                 MainActivity.instance.ttsManager.speak(Gender.woman, DisplayPart.TITLE, 0, "已跳转到目录", null, null);
                 return;
             }
             for (int j = 0; j < groups.get(i).getArticleList().size(); j++) {
                 if (groups.get(i).getArticleList().get(j).getTitle().equalsIgnoreCase(q)) {
-                    MainActivity.instance.tabLayout.c(i).a();
+                    MainActivity.instance.tabLayout.getTabAt(i).select();
                     MainActivity.instance.getPageAt(i).showArticle(j);
                     MainActivity.instance.ttsManager.speak(Gender.woman, DisplayPart.TITLE, 0, "已跳转到文章", null, null);
                     return;

@@ -73,7 +73,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import jackmego.com.jieba_android.JiebaSegmenter;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -148,8 +147,8 @@ public class MainActivity extends AppCompatActivity {
 					marksFile = marks;
 				}
 				NoteStore.load(marksFile);
-				MainActivity.instance.pagerAdapter.b();
-				MainActivity.instance.tabLayout.c(0).a();
+				MainActivity.instance.pagerAdapter.notifyDataSetChanged();
+				MainActivity.instance.tabLayout.getTabAt(0).select();
 			}
 		});
 
@@ -258,10 +257,10 @@ public class MainActivity extends AppCompatActivity {
 		viewPager = findViewById(R.id.view_pager);
 		pagerAdapter = new ArticlePagerAdapter(this,getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
-		ViewPager.j pageListener = new ViewPager.j() {
+		ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int page) {
-				ArticleFragment articleFragment = (ArticleFragment) pagerAdapter.a(viewPager, page);
+			public void onPageSelected(int page) {
+				ArticleFragment articleFragment = (ArticleFragment) pagerAdapter.instantiateItem(viewPager, page);
 				articleFragment.articleIndex = -1;
 				if( page == 0 && ArticlePagerAdapter.pageTitle != null){
 					MainActivity.instance.ttsManager.speak(Gender.man,DisplayPart.TITLE, 0, ArticlePagerAdapter.pageTitle, null,null);
@@ -275,20 +274,16 @@ public class MainActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 		};
-		// register the page listener directly on the pager's listener list
-		if (viewPager.S == null) {
-			viewPager.S = new ArrayList<>();
-		}
-		viewPager.S.add(pageListener);
+		viewPager.addOnPageChangeListener(pageListener);
 
 		tabLayout = (TabLayout)findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
@@ -520,7 +515,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	public ArticleFragment getPageAt(int step) {
-		return (ArticleFragment)pagerAdapter.a(viewPager,step);
+		return (ArticleFragment)pagerAdapter.instantiateItem(viewPager,step);
 	}
 
 	@Override

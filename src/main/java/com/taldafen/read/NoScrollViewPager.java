@@ -54,10 +54,10 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public void a(int item, boolean smoothScroll) {
-        // Cleared before delegating to the four-argument overload with its last two arguments
-        // fixed at false and 0.
-        w = false;
-        a(item, smoothScroll, false, 0);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        // Cleared before delegating to setCurrentItemInternal with its last two arguments fixed
+        // at false and 0.
+        mPopulatePending = false;
+        setCurrentItemInternal(item, smoothScroll, false, 0);
     }
 }

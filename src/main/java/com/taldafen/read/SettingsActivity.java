@@ -1,6 +1,6 @@
 package com.taldafen.read;
 
-import a.o.f;
+import androidx.preference.PreferenceFragmentCompat;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -56,7 +56,7 @@ public class SettingsActivity extends AppCompatActivity {
      * The speech rate of each spoken part, stored as "speed_" + DisplayPart name, where TtsReader
      * reads it.
      */
-    public static class SettingsFragment extends f {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);

@@ -41,7 +41,7 @@ public class AppStart extends AppTestBase {
         controller.pause().resume();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitFor(() -> main.tabLayout.getTabCount() > 1);
-        main.tabLayout.c(1).a();
+        main.tabLayout.getTabAt(1).select();
         main.getPageAt(1).showArticle(0);
         waitFor(() -> true);
 

@@ -42,7 +42,7 @@ public class FragmentsTest extends AppTestBase {
     }
 
     private static String count(com.google.android.material.tabs.TabLayout tabs, int i) {
-        return ((TextView) tabs.b(i).e.findViewById(R.id.textViewArticleCount)).getText().toString();
+        return ((TextView) tabs.getTabAt(i).customView.findViewById(R.id.textViewArticleCount)).getText().toString();
     }
 
     @Test
@@ -60,7 +60,7 @@ public class FragmentsTest extends AppTestBase {
         assertEquals("20002000", AppUtils.getCurrentNote().getNoteNo());
         assertEquals("张三的笔记本", note.noteNameText.getText().toString());
 
-        note.tabLayout.b(2).a();
+        note.tabLayout.getTabAt(2).select();
         note.addView.performClick();
         ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(300, add.requestCode);
@@ -88,7 +88,7 @@ public class FragmentsTest extends AppTestBase {
         assertEquals(1, read.tabLayout.getSelectedTabPosition());
         assertEquals("3", count(read.tabLayout, 1));
 
-        read.tabLayout.b(2).a();
+        read.tabLayout.getTabAt(2).select();
         assertEquals("常识", shadowOf(main.ttsManager.tts).getLastSpokenText());
         main.playingState.setValue(true);
         assertEquals(View.VISIBLE, read.playImage.getVisibility());
@@ -135,7 +135,7 @@ public class FragmentsTest extends AppTestBase {
     public void emptyGroupsHideThePlayButtonAndHaveNoList() {
         MainActivity main = syncedMain();
         ReadFragment read = host(main, new ReadFragment());
-        read.tabLayout.b(0).a();
+        read.tabLayout.getTabAt(0).select();
         main.playingState.setValue(true);
         assertEquals(View.INVISIBLE, read.playImage.getVisibility());
         read.articleListButton.performClick();

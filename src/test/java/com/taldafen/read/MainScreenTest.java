@@ -95,7 +95,7 @@ public class MainScreenTest extends AppTestBase {
     public void syncShowsTheNotebookAsTabsAndReadsAnArticle() {
         MainActivity main = syncedMain();
         assertEquals(3, main.tabLayout.getTabCount());
-        main.tabLayout.c(1).a();
+        main.tabLayout.getTabAt(1).select();
         assertEquals("唐诗", spoken(main));
         waitFor(() -> main.playImage.getVisibility() == android.view.View.VISIBLE);
         ArticleFragment page = main.getPageAt(1);
@@ -153,7 +153,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void searchByWordsFillsGroupZeroWithHighlights() {
         MainActivity main = syncedMain();
-        main.tabLayout.c(2).a();
+        main.tabLayout.getTabAt(2).select();
         main.searchEdit.setText("明月光");
         main.textSearchButton.performClick();
         assertEquals(0, main.viewPager.getCurrentItem());
@@ -238,7 +238,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void markedOnlyShowsTheMarkedArticles() {
         MainActivity main = syncedMain();
-        main.tabLayout.c(1).a();
+        main.tabLayout.getTabAt(1).select();
         ArticleFragment page = main.getPageAt(1);
         page.showArticle(1);
         page.markBox.performClick();

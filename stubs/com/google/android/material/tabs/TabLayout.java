@@ -1,5 +1,4 @@
-// Stand-in for material's TabLayout (also called b.d.a.a.v.b and b.d.a.a.v.b_2 in shrunk builds):
-// one tab per page, titled from the adapter, following the pager and moving it when a tab is picked.
+// Stand-in for material's TabLayout: one tab per page, titled from the adapter, following the pager and moving it when a tab is picked.
 package com.google.android.material.tabs;
 
 import android.content.Context;
@@ -17,14 +16,12 @@ import java.util.List;
 
 public class TabLayout extends LinearLayout {
 
-    /** A tab. */
-    public class g {
-        /** The custom view. */
-        public View e;
+    public class Tab {
+        public View customView;
         final LinearLayout holder;
         final int position;
 
-        g(int position, CharSequence title) {
+        Tab(int position, CharSequence title) {
             this.position = position;
             holder = new LinearLayout(getContext());
             holder.setPadding(16, 8, 16, 8);
@@ -35,29 +32,28 @@ public class TabLayout extends LinearLayout {
             holder.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a();
+                    select();
                 }
             });
         }
 
-        /** Update: shows the custom view. */
-        public void b() {
-            if (e != null) {
+        /** Shows the custom view. */
+        public void updateView() {
+            if (customView != null) {
                 holder.removeAllViews();
-                holder.addView(e);
+                holder.addView(customView);
             }
         }
 
-        /** Select. */
-        public void a() {
-            select(position);
+        public void select() {
+            highlight(position);
             if (pager != null) {
                 pager.setCurrentItem(position);
             }
         }
     }
 
-    private final List<g> tabs = new ArrayList<>();
+    private final List<Tab> tabs = new ArrayList<>();
     private ViewPager pager;
     private int selected = -1;
 
@@ -75,18 +71,18 @@ public class TabLayout extends LinearLayout {
 
     public void setupWithViewPager(ViewPager viewPager) {
         pager = viewPager;
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
-                select(position);
+            public void onPageSelected(int position) {
+                highlight(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.adapterListeners.add(new Runnable() {
@@ -113,32 +109,26 @@ public class TabLayout extends LinearLayout {
     private void populate() {
         removeAllViews();
         tabs.clear();
-        for (int i = 0; i < pager.getAdapter().a(); i++) {
-            g tab = new g(i, pager.getAdapter().getPageTitle(i));
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            Tab tab = new Tab(i, pager.getAdapter().getPageTitle(i));
             tabs.add(tab);
             addView(tab.holder);
         }
         selected = -1;
         if (!tabs.isEmpty()) {
-            select(pager.getCurrentItem());
+            highlight(pager.getCurrentItem());
         }
     }
 
-    void select(int position) {
+    void highlight(int position) {
         selected = position;
-        for (g tab : tabs) {
+        for (Tab tab : tabs) {
             tab.holder.setBackgroundColor(tab.position == position ? Color.rgb(255, 224, 178) : Color.TRANSPARENT);
         }
     }
 
-    /** The tab at a position. */
-    public g b(int position) {
+    public Tab getTabAt(int position) {
         return position < tabs.size() ? tabs.get(position) : null;
-    }
-
-    /** The tab at a position (the other build's name). */
-    public g c(int position) {
-        return b(position);
     }
 
     public int getSelectedTabPosition() {

@@ -149,7 +149,7 @@ public class AppUtils {
                     @Override
                     public void run() {
                         NoteStore.load(activity.markCheckBox.isChecked() ? activity.marks : null);
-                        activity.pagerAdapter.b();
+                        activity.pagerAdapter.notifyDataSetChanged();
                         showToast(activity, "同步完成：" + response.getData().size() + "个目录");
                     }
                 });

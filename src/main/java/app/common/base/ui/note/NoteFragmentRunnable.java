@@ -17,9 +17,9 @@ public class NoteFragmentRunnable implements Runnable {
 
     @Override
     public void run() {
-        TabLayout.g tab = fragment.tabLayout.b(tabIndex);
+        TabLayout.Tab tab = fragment.tabLayout.getTabAt(tabIndex);
         if (tab != null) {
-            tab.a();
+            tab.select();
         }
     }
 }

@@ -66,7 +66,7 @@ public class NoteFragment extends Fragment {
     public View helpView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.note_fragment, container, false);
         instance = this;
 
@@ -89,7 +89,7 @@ public class NoteFragment extends Fragment {
                     return;
                 }
                 final BasePopup noteChoicePopup = new NoteChoicePopup();
-                int widthPixels = o().getDisplayMetrics().widthPixels;
+                int widthPixels = getResources().getDisplayMetrics().widthPixels;
                 view.getMeasuredWidth();
                 int measuredHeight = view.getMeasuredHeight();
                 int[] location = new int[2];
@@ -124,7 +124,7 @@ public class NoteFragment extends Fragment {
                 Intent intent = new Intent(MainActivity.instance, GroupActivity.class);
                 // Request codes 301 here and 300 for adding an article tell the two results apart,
                 // so the receiving side must use the same numbers.
-                g().startActivityForResult(intent, 301);
+                getActivity().startActivityForResult(intent, 301);
             }
         });
 
@@ -143,7 +143,7 @@ public class NoteFragment extends Fragment {
 
                 intent.putExtra("groupIndex", groupIndex);
                 intent.putExtra("type", "add");
-                g().startActivityForResult(intent, 300);
+                getActivity().startActivityForResult(intent, 300);
             }
         });
 
@@ -190,20 +190,20 @@ public class NoteFragment extends Fragment {
     public void initTabs() {
 
         // 遍历所有TAB
-        for (int i = 0; i < pagerAdapter.a(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             // 获取第i个TAB
-            TabLayout.g view = tabLayout.b(i);
+            TabLayout.Tab view = tabLayout.getTabAt(i);
 
             // Inflated with no parent, so the root layout params of group_tab are not applied.
-            View tabView = LayoutInflater.from(j()).inflate(R.layout.group_tab, null);
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.group_tab, null);
             TextView title = tabView.findViewById(R.id.textViewGroupTitle);
             title.setText(NoteStore.getInstance().groups.get(i).getTitle());
             TextView counts = tabView.findViewById(R.id.textViewArticleCount);
             // The count is shown as decimal text, e.g. 12 articles gives "12".
             counts.setText(NoteStore.getInstance().groups.get(i).getArticleList().size() + "");
 
-            view.e = tabView;
-            view.b();
+            view.customView = tabView;
+            view.updateView();
         }
     }
 

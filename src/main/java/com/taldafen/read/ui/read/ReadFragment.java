@@ -109,24 +109,24 @@ public class ReadFragment extends Fragment {
     public void initTabs() {
 
         // 遍历所有TAB
-        for (int i = 0; i < pagerAdapter.a(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             // 获取第i个TAB
-            TabLayout.g view = tabLayout.b(i);
+            TabLayout.Tab view = tabLayout.getTabAt(i);
 
-            View tab = LayoutInflater.from(j()).inflate(R.layout.group_tab_read, null);
+            View tab = LayoutInflater.from(getContext()).inflate(R.layout.group_tab_read, null);
             TextView title = tab.findViewById(R.id.textViewGroupTitle);
             title.setText(NoteStore.getInstance().groups.get(i).getTitle());
             TextView counts = tab.findViewById(R.id.textViewArticleCount);
             counts.setText(NoteStore.getInstance().groups.get(i).getArticleList().size() + "");
 
-            view.e = tab;
-            view.b();
+            view.customView = tab;
+            view.updateView();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.read_fragment, container, false);
         // A new view needs its own adapter and tabs, which the next resume sets up.
         pagerAdapter = null;
@@ -167,7 +167,7 @@ public class ReadFragment extends Fragment {
             public void onClick(View view) {
                 // 跳转到设置界面
                 Intent setting = new Intent("android.intent.action.appread.SettingActivity");
-                g().startActivityForResult(setting, 200);
+                getActivity().startActivityForResult(setting, 200);
             }
         });
 
@@ -187,17 +187,17 @@ public class ReadFragment extends Fragment {
         viewPager = rootView.findViewById(R.id.read_view_pager);
 
         // 切换分组时朗读分组标题
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
-                final ArticleFragment pageFragment = (ArticleFragment) pagerAdapter.a(viewPager, position);
+                final ArticleFragment pageFragment = (ArticleFragment) pagerAdapter.instantiateItem(viewPager, position);
                 // Reset on every page change. This value is later handed to ArticleListPopup as
                 // the selected position.
                 pageFragment.articleIndex = -1;
@@ -237,7 +237,7 @@ public class ReadFragment extends Fragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -311,7 +311,7 @@ public class ReadFragment extends Fragment {
                     return;
                 }
 
-                final ArticleFragment pageFragment = (ArticleFragment) pagerAdapter.a(
+                final ArticleFragment pageFragment = (ArticleFragment) pagerAdapter.instantiateItem(
                         viewPager, currentGroupIndex);
 
                 // 空数据提示
@@ -321,7 +321,7 @@ public class ReadFragment extends Fragment {
                 }
 
                 // 文章Popup展示宽度
-                int width = (int) (o().getDisplayMetrics().widthPixels * 0.8F);
+                int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8F);
                 final BasePopup articlePopup = new ArticleListPopup(MainActivity.instance,
                         R.layout.popup_articles, pageFragment.getGroup().getTitle(), pageFragment.getGroup().getArticleList(), pageFragment.articleIndex, width);
 
@@ -339,7 +339,7 @@ public class ReadFragment extends Fragment {
             }
         });
 
-        int screenHeight = o().getDisplayMetrics().heightPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         // 10% of screen height, e.g. 2400 px gives a 240 px button.
         speechButton.setHeight((int) (screenHeight * 0.1));
 
@@ -456,14 +456,14 @@ public class ReadFragment extends Fragment {
                     public void run() {
                         if (tabLayout.getTabCount() >= 2) {
                             // 选中第2个TAB
-                            TabLayout.g view = tabLayout.b(1);
-                            view.a();
+                            TabLayout.Tab view = tabLayout.getTabAt(1);
+                            view.select();
                             // 设置Fragment加载
                             if (tabLayout.getSelectedTabPosition() == 1) {
                                 ArticlePagerAdapter.currentFragment = getPageFragment(1);
                             }
 
-                            pagerAdapter.a(viewPager);
+                            pagerAdapter.finishUpdate(viewPager);
                         }
                     }
                 });
@@ -474,7 +474,7 @@ public class ReadFragment extends Fragment {
     }
 
     public ArticleFragment getPageFragment(int position) {
-        return (ArticleFragment) pagerAdapter.a(viewPager, position);
+        return (ArticleFragment) pagerAdapter.instantiateItem(viewPager, position);
     }
 
     /**
@@ -498,7 +498,7 @@ public class ReadFragment extends Fragment {
         int total = NoteStore.countByLevel(Integer.valueOf(level));
 
         // 更新Fragment列表展示
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
         // After a level change the second tab is selected again once the delay passes.
         scheduleTabRefresh();
 
