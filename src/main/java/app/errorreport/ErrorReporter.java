@@ -101,7 +101,7 @@ static public void reportError(String msg, final Runnable callback){
                     // android系统版本号
                     ;
 
-            HashMap<String,Object> configData=new HashMap<String, java.lang.Object>();
+            HashMap<String,Object> configData=new HashMap<String, Object>();
             configData.put("configNote",  AppUtils.getCurrentNote());
             String configDataStr= JSON.toJSONString(configData);
 

@@ -90,8 +90,8 @@ public class TtsReader extends UtteranceProgressListener
         String name = "speed_" + displayPart.name();
         // The rate is stored per DisplayPart as a string, for example "speed_X" → "1.5". A value
         // that is not a number makes parseFloat throw.
-        String v1=sp.getString(name,"1f");
-        float speed = Float.parseFloat(v1);
+        String rate=sp.getString(name,"1f");
+        float speed = Float.parseFloat(rate);
         int ret = tts.setSpeechRate(speed);
         if (ret != TextToSpeech.SUCCESS) {
             Log.e("TtsProgress", "setSpeechRate fail " + ret);

@@ -24,7 +24,6 @@ import app.net.HttpUtil;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -46,10 +45,10 @@ public class AppUpdateChecker {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 builder.connectTimeout(5L, TimeUnit.SECONDS);
                 OkHttpClient client = builder.build();
-                Request.Builder builder2 = new Request.Builder();
-                builder2.url(url);
-                builder2.method("GET", (RequestBody) null);
-                Request request = builder2.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
+                requestBuilder.method("GET", null);
+                Request request = requestBuilder.build();
                 call = client.newCall(request);
                 VersionCheckCallback callback = new VersionCheckCallback(mainActivity);
 
@@ -150,8 +149,8 @@ public class AppUpdateChecker {
                 public void onClick(DialogInterface dialog, int which) {
                     if (marketInstalled) {
                         final Context context = MainActivity.instance;
-                        String selectedPakcage = findInstalledMarket(context);
-                        if (selectedPakcage!=null) {
+                        String selectedPackage = findInstalledMarket(context);
+                        if (selectedPackage!=null) {
 
 
 
@@ -160,8 +159,8 @@ public class AppUpdateChecker {
                                 if (!TextUtils.isEmpty(appPkg)) {
                                     Uri uri = Uri.parse("market://details?id=" + appPkg);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                    if (!TextUtils.isEmpty(selectedPakcage)) {
-                                        intent.setPackage(selectedPakcage);
+                                    if (!TextUtils.isEmpty(selectedPackage)) {
+                                        intent.setPackage(selectedPackage);
                                     }
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
@@ -207,17 +206,17 @@ public class AppUpdateChecker {
     public static String findInstalledMarket(Context context) {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(0);
-        String selectedPakcage= null;
+        String selectedPackage= null;
         if(packages!=null) {
             for (int i = 0; i < packages.size(); i++) {
                 PackageInfo   packageInfo = packages.get(i);
                 if (marketPackages.contains(packageInfo.packageName)) {
-                    selectedPakcage=packageInfo.packageName;
+                    selectedPackage=packageInfo.packageName;
                     break;
                 }
             }
         }
-        return selectedPakcage;
+        return selectedPackage;
 
     }
 

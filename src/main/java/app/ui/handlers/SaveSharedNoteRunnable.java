@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import app.common.base.util.AppUtils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -63,7 +64,7 @@ public class SaveSharedNoteRunnable implements Runnable {
         // commit() writes synchronously before finish(), so the caller sees the saved list.
         edit.commit();
 
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -95,7 +95,7 @@ public class H5Activity extends AppCompatActivity {
                 super.onReceivedError(view,errorCode,description,failingUrl);
                 Log.e("", "onReceivedError: ----url:"+description );
 
-                if(Build.VERSION.SDK_INT>=23) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                     return;
                 }
                 showNetworkError(H5Activity.this, "网络异常\r\n" +description);

@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
 		markCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Set<String> marksFile = null;
+				Set<String> markFilter = null;
 				if( markCheckBox.isChecked()) {
 					markCheckBox.setChecked(false);
 					markCheckBox.setTextColor(Color.GRAY);
@@ -144,9 +144,9 @@ public class MainActivity extends AppCompatActivity {
 				else {
 					markCheckBox.setChecked(true);
 					markCheckBox.setTextColor(Color.RED);
-					marksFile = marks;
+					markFilter = marks;
 				}
-				NoteStore.load(marksFile);
+				NoteStore.load(markFilter);
 				MainActivity.instance.pagerAdapter.notifyDataSetChanged();
 				MainActivity.instance.tabLayout.getTabAt(0).select();
 			}
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
 		speedText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				instance.startActivity(new android.content.Intent("android.intent.action.appread.SettingActivity"));
+				instance.startActivity(new Intent("android.intent.action.appread.SettingActivity"));
 			}
 		});
 
@@ -214,8 +214,8 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				searchEdit.setCursorVisible(false);
-				String	log = searchEdit.getText().toString();
-				ArticleSearch.search(log);
+				String	words = searchEdit.getText().toString();
+				ArticleSearch.search(words);
 
 				//隐藏软键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
 		myText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                android.content.Intent intent = new android.content.Intent("com.taldafen.action.MyActivity");
+                Intent intent = new Intent("com.taldafen.action.MyActivity");
                 startActivity(intent);
 			}
 		});
@@ -396,24 +396,24 @@ public class MainActivity extends AppCompatActivity {
 
 		//检查是否已有笔记本配置
 		if( AppUtils.getCurrentNote() == null) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-			localBuilder.setTitle("提示");
-			localBuilder.setMessage("尚未设置笔记本");
-			localBuilder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("提示");
+			builder.setMessage("尚未设置笔记本");
+			builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					myText.callOnClick();
 				}
 			});
 
-			localBuilder.setNegativeButton("暂不", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("暂不", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
 
-			localBuilder.setNeutralButton("演示笔记本", new DialogInterface.OnClickListener() {
+			builder.setNeutralButton("演示笔记本", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					ConfigNote configNote = new ConfigNote();
@@ -425,41 +425,41 @@ public class MainActivity extends AppCompatActivity {
 				}
 			});
 
-			localBuilder.show();
+			builder.show();
 			return;
 		}
 
 		if( NoteStore.getInstance().noteNo == null) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-			localBuilder.setTitle("提示");
-			localBuilder.setMessage("尚未同步文章");
-			localBuilder.setPositiveButton("现在同步", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("提示");
+			builder.setMessage("尚未同步文章");
+			builder.setPositiveButton("现在同步", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					syncText.callOnClick();
 				}
 			});
 
-			localBuilder.setNegativeButton("暂不", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("暂不", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-			localBuilder.show();
+			builder.show();
 		}
 		else if (! NoteStore.getInstance().noteNo.equals(AppUtils.getCurrentNote().getNoteNo())) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-			localBuilder.setTitle("提示");
-			localBuilder.setMessage("笔记本已切换到【" + AppUtils.getCurrentNote().getNoteName() + "】");
-			localBuilder.setPositiveButton("现在同步", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("提示");
+			builder.setMessage("笔记本已切换到【" + AppUtils.getCurrentNote().getNoteName() + "】");
+			builder.setPositiveButton("现在同步", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					syncText.callOnClick();
 				}
 			});
 
-			localBuilder.setNegativeButton("暂不", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("暂不", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-			localBuilder.show();
+			builder.show();
 		}
 	}
 
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100&&resultCode==0) {
+		if (requestCode == 100&&resultCode==RESULT_CANCELED) {
 			finish();
 		}
 	}

@@ -68,7 +68,7 @@ public class MyActivity extends AppCompatActivity {
         getSupportActionBar().hide();
 
         versionText = (TextView) findViewById(R.id.textViewPayButton);
-        versionText.setText(new StringBuilder("版本：").append(AppUtils.getPackageInfo(this).versionName).toString());
+        versionText.setText("版本：" + AppUtils.getPackageInfo(this).versionName);
 
         moreText = (TextView) findViewById(R.id.textViewMore);
         serviceProtocolText = (TextView) findViewById(R.id.textViewServiceProtocol);
@@ -178,10 +178,9 @@ public class MyActivity extends AppCompatActivity {
                                 // The user id and access token go into the query string without
                                 // URL encoding, so they must not contain characters such as & or
                                 // =.
-                                HttpUtil.get(new StringBuilder()
-                                        .append("https://service.example/app/pri/closeAccount?userId=")
-                                        .append(login.getUserId())
-                                        .append("&accessToken=").append(login.getAccessToken()).toString(),
+                                HttpUtil.get("https://service.example/app/pri/closeAccount?userId="
+                                        + login.getUserId()
+                                        + "&accessToken=" + login.getAccessToken(),
                                         new Callback() {
                                             @Override
                                             public void onSuccess(Object t) {
@@ -356,8 +355,8 @@ public class MyActivity extends AppCompatActivity {
         AppLoginResult login = AppUtils.getLoginResult();
         Intent myIntent = new Intent(MyActivity.this, H5Activity.class);
         myIntent.putExtra("title", "我的笔记本");
-        myIntent.putExtra("url", new StringBuilder("https://service.example/mis/index.html?userId=")
-                .append(login.getUserId()).append("&accessToken=").append(login.getAccessToken()).toString());
+        myIntent.putExtra("url", "https://service.example/mis/index.html?userId="
+                + login.getUserId() + "&accessToken=" + login.getAccessToken());
         startActivity(myIntent);
     }
 
@@ -365,8 +364,8 @@ public class MyActivity extends AppCompatActivity {
         AppLoginResult login = AppUtils.getLoginResult();
         Intent myIntent = new Intent(MyActivity.this, H5Activity.class);
         myIntent.putExtra("title", "会员等级");
-        myIntent.putExtra("url", new StringBuilder("https://service.example/mis/buy.html?userId=")
-                .append(login.getUserId()).append("&accessToken=").append(login.getAccessToken()).toString());
+        myIntent.putExtra("url", "https://service.example/mis/buy.html?userId="
+                + login.getUserId() + "&accessToken=" + login.getAccessToken());
         startActivity(myIntent);
     }
 

@@ -76,10 +76,9 @@ public class MyNotesActivity extends AppCompatActivity {
         if (login == null) {
             return;
         }
-        HttpUtil.get(new StringBuilder()
-                .append("https://service.example/app/pri/myNoteList?userId=")
-                .append(login.getUserId())
-                .append("&accessToken=").append(login.getAccessToken()).toString(),
+        HttpUtil.get("https://service.example/app/pri/myNoteList?userId="
+                + login.getUserId()
+                + "&accessToken=" + login.getAccessToken(),
                 new Callback() {
                     @Override
                     public void onSuccess(Object t) {

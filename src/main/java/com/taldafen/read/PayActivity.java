@@ -57,7 +57,7 @@ public class PayActivity extends AppCompatActivity {
         payButtonText = (TextView) findViewById(R.id.textViewPayButton);
         // setScale(2) with no rounding mode throws ArithmeticException if the price has more than
         // two decimal places. For example, 9.9 shows as 9.90.
-        payButtonText.setText(new StringBuilder("确认支付").append(payParam.getPrice().setScale(2).toString()).append("元").toString());
+        payButtonText.setText("确认支付" + payParam.getPrice().setScale(2).toString() + "元");
 
         payLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,9 +65,9 @@ public class PayActivity extends AppCompatActivity {
                 // login is used without a null check, so this screen assumes the user is already
                 // logged in.
                 AppLoginResult login = AppUtils.getLoginResult();
-                HttpUtil.get(new StringBuilder("https://service.example/app/pri/wx/unifiedOrder?userId=")
-                        .append(login.getUserId()).append("&accessToken=").append(login.getAccessToken())
-                        .append("&vip=").append(payParam.getVip()).toString(), new Callback() {
+                HttpUtil.get("https://service.example/app/pri/wx/unifiedOrder?userId="
+                        + login.getUserId() + "&accessToken=" + login.getAccessToken()
+                        + "&vip=" + payParam.getVip(), new Callback() {
                     @Override
                     public void onSuccess(Object t) {
                         JsonResponse<AppPayReq> jsonResponse = (JsonResponse<AppPayReq>) t;
@@ -110,11 +110,11 @@ public class PayActivity extends AppCompatActivity {
         // keeping the screen open.
         payResult.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
-                Boolean bR = (Boolean) o;
-                if (bR == null) return;
+            public void onChanged(Object value) {
+                Boolean paid = (Boolean) value;
+                if (paid == null) return;
 
-                if (bR) {
+                if (paid) {
                     PayActivity.this.setResult(RESULT_OK);
                     PayActivity.this.finish();
                 } else {

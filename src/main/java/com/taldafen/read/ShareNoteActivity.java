@@ -83,10 +83,9 @@ public class ShareNoteActivity extends AppCompatActivity {
 
                 // Unlike the other requests, these values are URL-encoded, so arbitrary input is
                 // allowed.
-                HttpUtil.get(new StringBuilder()
-                        .append("https://service.example/app/pub/checkNote?noteNo=")
-                        .append(Uri.encode(noteNoEdit.getText().toString()))
-                        .append("&notePwd=").append(Uri.encode(notePwdEdit.getText().toString())).toString(),
+                HttpUtil.get("https://service.example/app/pub/checkNote?noteNo="
+                        + Uri.encode(noteNoEdit.getText().toString())
+                        + "&notePwd=" + Uri.encode(notePwdEdit.getText().toString()),
                         new Callback() {
                             @Override
                             public void onSuccess(Object t) {

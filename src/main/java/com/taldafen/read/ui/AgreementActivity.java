@@ -48,7 +48,7 @@ public class AgreementActivity extends AppCompatActivity{
         moreText = (TextView)findViewById(R.id.textViewMore);
         serviceProtocolText = (TextView)findViewById(R.id.textViewServiceProtocol);
         agreeCheckBox = (CheckBox) findViewById(R.id.checkBox);
-        versionText.setText(new StringBuilder("版本:").append(AppUtils.getPackageInfo(this).versionName).toString());
+        versionText.setText("版本:" + AppUtils.getPackageInfo(this).versionName);
         agreeCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -61,8 +61,8 @@ public class AgreementActivity extends AppCompatActivity{
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final android.content.SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
-                final android.content.SharedPreferences.Editor editor = sp.edit();
+                final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
+                final SharedPreferences.Editor editor = sp.edit();
                 // "first" set to false records that consent was given. commit writes
                 // synchronously, so the flag is stored before the result goes back and the screen
                 // closes.

@@ -109,17 +109,17 @@ public class LoginActivity extends AppCompatActivity {
         // state is ignored.
         viewModel.loginState.observe(this, new Observer() {
             @Override
-            public void onChanged(Object OAuthFormStatele) {
-                LoginCheckResult OAuthFormState = (LoginCheckResult) OAuthFormStatele;
-                if (OAuthFormState == null) {
+            public void onChanged(Object value) {
+                LoginCheckResult formState = (LoginCheckResult) value;
+                if (formState == null) {
                     return;
                 }
-                loginButton.setEnabled(OAuthFormState.isDataValid);
-                if (OAuthFormState.usernameError != null) {
-                    usernameInput.setError(getString(OAuthFormState.usernameError));
+                loginButton.setEnabled(formState.isDataValid);
+                if (formState.usernameError != null) {
+                    usernameInput.setError(getString(formState.usernameError));
                 }
-                if (OAuthFormState.passwordError != null) {
-                    passwordInput.setError(getString(OAuthFormState.passwordError));
+                if (formState.passwordError != null) {
+                    passwordInput.setError(getString(formState.passwordError));
                 }
             }
         });

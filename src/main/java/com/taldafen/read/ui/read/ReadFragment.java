@@ -87,7 +87,7 @@ public class ReadFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The adapter is created on the first resume after each new view, so tab setup runs once
-        // per view. The views used here must already exist from a(...).
+        // per view. The views used here must already exist from onCreateView.
         if (pagerAdapter == null) {
             pagerAdapter = new ArticlePagerAdapter(MainActivity.instance, MainActivity.instance.getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
