@@ -29,37 +29,37 @@ public class SpeechResultListener implements RecognitionListener {
     }
 
     @Override
-    public void onError(int i) {
-        // Error code 6 is SpeechRecognizer.ERROR_SPEECH_TIMEOUT, so it gets a user-facing toast
-        // here in addition to the logged text in the switch below.
-        if (6 == i) {
+    public void onError(int error) {
+        // A speech timeout gets a user-facing toast here in addition to the logged text in the
+        // switch below.
+        if (SpeechRecognizer.ERROR_SPEECH_TIMEOUT == error) {
             AppUtils.showToast(MainActivity.instance, "识别语音错误");
         }
-        Log.i(SpeechResultListener.class.getSimpleName(), "错误：" + i);
-        String str = "";
-        if (i != 1) {
-            if (i != 2) {
-                switch (i) {
-                    case 3:
-                        str = " 音频错误";
+        Log.i(SpeechResultListener.class.getSimpleName(), "错误：" + error);
+        String reason = "";
+        if (error != SpeechRecognizer.ERROR_NETWORK_TIMEOUT) {
+            if (error != SpeechRecognizer.ERROR_NETWORK) {
+                switch (error) {
+                    case SpeechRecognizer.ERROR_AUDIO:
+                        reason = " 音频错误";
                         break;
-                    case 4:
-                        str = " 服务端错误";
+                    case SpeechRecognizer.ERROR_SERVER:
+                        reason = " 服务端错误";
                         break;
-                    case 5:
-                        str = " 客户端错误";
+                    case SpeechRecognizer.ERROR_CLIENT:
+                        reason = " 客户端错误";
                         break;
-                    case 6:
-                        str = " speech time out";
+                    case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
+                        reason = " speech time out";
                         break;
-                    case 7:
-                        str = " no match";
+                    case SpeechRecognizer.ERROR_NO_MATCH:
+                        reason = " no match";
                         break;
-                    case 8:
-                        str = " recogniser busy";
+                    case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
+                        reason = " recogniser busy";
                         break;
-                    case 9:
-                        str = " insufficient permissions";
+                    case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
+                        reason = " insufficient permissions";
                         break;
                 }
             } else {
@@ -69,18 +69,18 @@ public class SpeechResultListener implements RecognitionListener {
                 return;
             }
         } else {
-            str = " 网络超时";
+            reason = " 网络超时";
             AppUtils.showToast(MainActivity.instance, " 网络超时,请检查网络");
         }
-        Log.e(TAG, "语音识别失败: " + i + " - " + str);
+        Log.e(TAG, "语音识别失败: " + error + " - " + reason);
     }
 
     @Override
-    public void onRmsChanged(float f) {
+    public void onRmsChanged(float rmsdB) {
     }
 
     @Override
-    public void onBufferReceived(byte[] bArr) {
+    public void onBufferReceived(byte[] buffer) {
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SpeechResultListener implements RecognitionListener {
     }
 
     @Override
-    public void onEvent(int i, Bundle bundle) {
+    public void onEvent(int eventType, Bundle params) {
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SpeechResultListener implements RecognitionListener {
 
     @Override
     public void onResults(Bundle bundle) {
-        String str;
+        String words;
         JSONArray jsonArray = null;
         // Recognizers differ in how they return results: most give a string list, while some
         // engines put a single JSON string under the same key, handled in the else branch.
@@ -108,45 +108,45 @@ public class SpeechResultListener implements RecognitionListener {
                 return;
             }
             // Only the top candidate is used; the list is ordered by confidence.
-            str = stringArrayList.get(0);
+            words = stringArrayList.get(0);
         } else {
-            str = bundle.getString(SpeechRecognizer.RESULTS_RECOGNITION);
-            if (str == null) {
+            words = bundle.getString(SpeechRecognizer.RESULTS_RECOGNITION);
+            if (words == null) {
                 AppUtils.showToast(MainActivity.instance, "声音大一点再试试吧:(");
                 return;
             }
             try {
                 // The JSON form is expected as {"recognizeResult":"[{\"se_query\":...}]"}, an
                 // array serialized inside a string, which is why it is parsed twice.
-                JSONObject jsonObject = JSON.parseObject(str);
+                JSONObject jsonObject = JSON.parseObject(words);
                 String recognizeResult = jsonObject.getString("recognizeResult");
                 if (recognizeResult != null) {
                     jsonArray = JSON.parseArray(recognizeResult);
                 }
                 // If recognizeResult is absent, jsonArray stays null and this line throws, and the
                 // catch below reports it as unrecognized speech.
-                str = ((JSONObject) jsonArray.get(0)).getString("se_query");
+                words = ((JSONObject) jsonArray.get(0)).getString("se_query");
             } catch (Exception e) {
-                Log.e(TAG, str, e);
+                Log.e(TAG, words, e);
                 AppUtils.showToast(MainActivity.instance, "未能识别语音，声音大一点再试试吧!");
                 return;
             }
         }
-        Log.i(SpeechResultListener.class.getSimpleName(), "语音转文字：" + str);
+        Log.i(SpeechResultListener.class.getSimpleName(), "语音转文字：" + words);
         // An empty transcription is neither shown nor searched.
-        if (str.length() == 0) {
+        if (words.length() == 0) {
             return;
         }
-        String finalStr = str;
+        String finalWords = words;
         // Recognition callbacks may arrive off the UI thread, so the text field is updated through
         // runOnUiThread while the search runs from the current thread.
         MainActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MainActivity.instance.searchEdit.setText(finalStr);
+                MainActivity.instance.searchEdit.setText(finalWords);
             }
         });
 
-        ArticleSearch.search(str);
+        ArticleSearch.search(words);
     }
 }

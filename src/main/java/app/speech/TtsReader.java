@@ -185,31 +185,31 @@ public class TtsReader extends UtteranceProgressListener
                    // and the last one listed is used.
                    ComponentName preComponent=service==null?null:ComponentName.unflattenFromString(service);
 
-                    boolean isedServiceUse=false;
+                    boolean presetServiceFound=false;
                     ComponentName defaultComponent=null;
                     List<ResolveInfo> list=this.context.getPackageManager().
                             queryIntentServices(new Intent(RecognitionService.SERVICE_INTERFACE),
                                     PackageManager.MATCH_ALL);
                     if(list!=null&&list.size()!=0)
                     {
-                        for(ResolveInfo info1 : list) {
-                            Log.i("TTS", "\t" + info1.loadLabel(context.getPackageManager()) + ": " + info1.serviceInfo.packageName + "/" + info1.serviceInfo.name);
+                        for(ResolveInfo resolveInfo : list) {
+                            Log.i("TTS", "\t" + resolveInfo.loadLabel(context.getPackageManager()) + ": " + resolveInfo.serviceInfo.packageName + "/" + resolveInfo.serviceInfo.name);
                             // Matching is by package only. When no match is found,
                             // defaultComponent ends up as the last service listed.
-                            if(preComponent!=null&&info1.serviceInfo.packageName.equals(preComponent.getPackageName()))
+                            if(preComponent!=null&&resolveInfo.serviceInfo.packageName.equals(preComponent.getPackageName()))
                             {
-                                isedServiceUse=true;
+                                presetServiceFound=true;
                                 break;
                             }
                             else
                             {
-                                defaultComponent=new ComponentName(info1.serviceInfo.packageName,info1.serviceInfo.name);
+                                defaultComponent=new ComponentName(resolveInfo.serviceInfo.packageName,resolveInfo.serviceInfo.name);
                             }
                         }
                         // Voice search is enabled only once a recognizer is actually created.
                         MainActivity.instance.searchButton.setEnabled(true);
                         //优先使用系统设置的识别服务，其次使用查询到的其他识别服务
-                        this.recognizer=isedServiceUse?SpeechRecognizer.createSpeechRecognizer(this.context):
+                        this.recognizer=presetServiceFound?SpeechRecognizer.createSpeechRecognizer(this.context):
                                  SpeechRecognizer.createSpeechRecognizer(this.context,defaultComponent);
 
                         this.listener= new SpeechResultListener();

@@ -89,8 +89,6 @@ public class NoteFragment extends Fragment {
                     return;
                 }
                 final BasePopup noteChoicePopup = new NoteChoicePopup();
-                int widthPixels = getResources().getDisplayMetrics().widthPixels;
-                view.getMeasuredWidth();
                 int measuredHeight = view.getMeasuredHeight();
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
@@ -192,7 +190,7 @@ public class NoteFragment extends Fragment {
         // 遍历所有TAB
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             // 获取第i个TAB
-            TabLayout.Tab view = tabLayout.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
 
             // Inflated with no parent, so the root layout params of group_tab are not applied.
             View tabView = LayoutInflater.from(getContext()).inflate(R.layout.group_tab, null);
@@ -202,8 +200,8 @@ public class NoteFragment extends Fragment {
             // The count is shown as decimal text, e.g. 12 articles gives "12".
             counts.setText(NoteStore.getInstance().groups.get(i).getArticleList().size() + "");
 
-            view.customView = tabView;
-            view.updateView();
+            tab.customView = tabView;
+            tab.updateView();
         }
     }
 

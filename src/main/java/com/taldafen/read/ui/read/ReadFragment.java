@@ -111,16 +111,16 @@ public class ReadFragment extends Fragment {
         // 遍历所有TAB
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             // 获取第i个TAB
-            TabLayout.Tab view = tabLayout.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
 
-            View tab = LayoutInflater.from(getContext()).inflate(R.layout.group_tab_read, null);
-            TextView title = tab.findViewById(R.id.textViewGroupTitle);
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.group_tab_read, null);
+            TextView title = tabView.findViewById(R.id.textViewGroupTitle);
             title.setText(NoteStore.getInstance().groups.get(i).getTitle());
-            TextView counts = tab.findViewById(R.id.textViewArticleCount);
+            TextView counts = tabView.findViewById(R.id.textViewArticleCount);
             counts.setText(NoteStore.getInstance().groups.get(i).getArticleList().size() + "");
 
-            view.customView = tab;
-            view.updateView();
+            tab.customView = tabView;
+            tab.updateView();
         }
     }
 
@@ -456,8 +456,8 @@ public class ReadFragment extends Fragment {
                     public void run() {
                         if (tabLayout.getTabCount() >= 2) {
                             // 选中第2个TAB
-                            TabLayout.Tab view = tabLayout.getTabAt(1);
-                            view.select();
+                            TabLayout.Tab tab = tabLayout.getTabAt(1);
+                            tab.select();
                             // 设置Fragment加载
                             if (tabLayout.getSelectedTabPosition() == 1) {
                                 ArticlePagerAdapter.currentFragment = getPageFragment(1);
