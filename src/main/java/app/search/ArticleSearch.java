@@ -55,7 +55,6 @@ public class ArticleSearch {
         if (cutList.size()==0){
             return;
         }
-        String strSentence = "";
         Iterator<String> it = cutList.iterator();
         while (it.hasNext()){
             String cur = it.next();
@@ -64,13 +63,10 @@ public class ArticleSearch {
             if (cur.length()==1) {
                 if (!cur.matches("[a-zA-Z0-9\\u4e00-\\u9fa5]")){
                     it.remove();
-                    continue;
                 }
             }
-            strSentence = strSentence + " " + cur;
         }
         Log.i("d", "分词：" + cutList.toString());
-        cutList.size();
 
         TopArticleBuffer buffer = new TopArticleBuffer();
 
@@ -172,7 +168,7 @@ public class ArticleSearch {
         }
         ArticleFragment fragment = MainActivity.instance.getPageAt(0);
         if (fragment==null){
-            Log.e("d", "MainActivity.instance.tabAdapter.tabPageMap.get(0) is null !");
+            Log.e("d", "MainActivity.instance.getPageAt(0) is null !");
             return;
         }
         // Resetting the index makes showArticle(0) display again even if article 0 was already

@@ -72,8 +72,8 @@ public class H5Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageFinished(WebView view, String url1) {
-                super.onPageFinished(view, url1);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if( !hasError) {
                     errorText.setVisibility(View.INVISIBLE);
                     webView.setVisibility(View.VISIBLE);
@@ -81,8 +81,8 @@ public class H5Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageStarted(WebView view, String url1, Bitmap favicon) {
-                super.onPageStarted(view, url1, favicon);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 hasError = false;
                 errorText.setText("请稍候...");
                 errorText.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ public class MyTextView extends AppCompatTextView {
         if(highlights != null){
             for (Integer[] value : highlights) {
                 builder.setSpan(
-                        new BackgroundColorSpan(Color.parseColor("#FFFF00")),
+                        new BackgroundColorSpan(Color.YELLOW),
                         value[0],
                         value[1],
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import app.res.attrs.Styleable;
+import com.taldafen.read.R;
 
 /**
  * Image view whose drawing is clipped to a rectangle with its own radius, in pixels, for each
@@ -48,12 +48,12 @@ public class RoundCornerImageView extends AppCompatImageView {
      * recycled once all values are read.
      */
     public final void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.RoundCornerImageView);
-        radius = typedArray.getDimensionPixelOffset(2, unsetValue);
-        topLeftRadius = typedArray.getDimensionPixelOffset(1, unsetValue);
-        topRightRadius = typedArray.getDimensionPixelOffset(4, unsetValue);
-        bottomRightRadius = typedArray.getDimensionPixelOffset(3, unsetValue);
-        bottomLeftRadius = typedArray.getDimensionPixelOffset(0, unsetValue);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
+        radius = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerImageView_radius, unsetValue);
+        topLeftRadius = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerImageView_left_top_radius, unsetValue);
+        topRightRadius = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerImageView_right_top_radius, unsetValue);
+        bottomRightRadius = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerImageView_right_bottom_radius, unsetValue);
+        bottomLeftRadius = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerImageView_left_bottom_radius, unsetValue);
 
         // corners without their own value fall back to the common radius
         if (unsetValue == topLeftRadius)

@@ -239,14 +239,14 @@ public class LoginActivity extends AppCompatActivity {
                 HttpUtil.get("https://app.example/app/pub/wx/oauth", new Callback() {
                     @Override
                     public void onSuccess(Object result) {
-                        JsonResponse<AppOAuthVO> loginResultJsonResponse = (JsonResponse<AppOAuthVO>) result;
-                        if(loginResultJsonResponse.getResult()){
-                            AppOAuthVO VO = loginResultJsonResponse.getData();
-                            diffDevOAuth.auth("YOUR_WX_APP_ID", "snsapi_userinfo",VO.getNoncestr() , VO.getTimestamp(), VO.getSignature(), new WechatAuthListener(LoginActivity.this));
+                        JsonResponse<AppOAuthVO> oauthResponse = (JsonResponse<AppOAuthVO>) result;
+                        if(oauthResponse.getResult()){
+                            AppOAuthVO oauth = oauthResponse.getData();
+                            diffDevOAuth.auth("YOUR_WX_APP_ID", "snsapi_userinfo",oauth.getNoncestr() , oauth.getTimestamp(), oauth.getSignature(), new WechatAuthListener(LoginActivity.this));
                         }else{
                             // The failure path is posted to the UI thread because the callback may
                             // run on another thread.
-                            runOnUiThread(new LoginErrorTask(LoginActivity.this, loginResultJsonResponse));
+                            runOnUiThread(new LoginErrorTask(LoginActivity.this, oauthResponse));
                         }
                     }
 
