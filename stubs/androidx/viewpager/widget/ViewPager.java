@@ -24,8 +24,7 @@ public class ViewPager extends FrameLayout {
         void onPageScrollStateChanged(int state);
     }
 
-    /** The page-change listeners; may be null. */
-    private List<OnPageChangeListener> mOnPageChangeListeners;
+    private final List<OnPageChangeListener> mOnPageChangeListeners = new ArrayList<>();
     public boolean mPopulatePending;
     /** Told when the pager gets an adapter. */
     public final List<Runnable> adapterListeners = new ArrayList<>();
@@ -68,9 +67,6 @@ public class ViewPager extends FrameLayout {
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        if (mOnPageChangeListeners == null) {
-            mOnPageChangeListeners = new ArrayList<>();
-        }
         mOnPageChangeListeners.add(listener);
     }
 
@@ -92,7 +88,7 @@ public class ViewPager extends FrameLayout {
         }
         current = item;
         populate();
-        if (changed && mOnPageChangeListeners != null) {
+        if (changed) {
             for (OnPageChangeListener listener : new ArrayList<>(mOnPageChangeListeners)) {
                 listener.onPageSelected(item);
             }
